@@ -1,0 +1,18 @@
+package com.lw.parameter;
+
+/**
+ * Values come from the native library "config"; no Java fallback exists here.
+ */
+public class Config {
+  public native static String getPay();
+  public native static String getBaseUrl();
+  public native static String getLogin();
+  public native static String getOrder();
+  public native static String getDeal();
+  
+  static {
+      // Runs once, before any native getter. If the library cannot load, using Config throws.
+      System.loadLibrary("config");
+  }
+
+}

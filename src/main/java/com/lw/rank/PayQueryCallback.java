@@ -1,0 +1,73 @@
+package com.lw.rank;
+
+import android.view.View;
+
+import com.b.a.k;
+import com.c.a.a.g;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Fills PayQueryFragment from the JSON reply. Its view may not exist yet, hence the null checks on
+ * view fields.
+ */
+class PayQueryCallback extends g {
+  final PayQueryFragment fragment;
+  final k gson;
+
+  PayQueryCallback(PayQueryFragment fragment, k gson) {
+    this.fragment = fragment;
+    this.gson = gson;
+  }
+
+  @Override
+  public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+    // The progress bar is null until onViewCreated has run.
+    if (fragment.progressBar != null) {
+      fragment.progressBar.hide();
+    }
+    try {
+      String json = new String(arg2, "utf-8");
+      Type itemsType =
+          new PayListTypeToken(this).getType();
+      List<PayEntity> plist = gson.a(json, itemsType);
+      // The list is replaced, not appended, so the previous result is cleared.
+      fragment.payList.clear();
+      for (PayEntity p : plist) {
+        fragment.payList.add(p);
+      }
+      if (fragment.payList.size() == 0) {
+        if (fragment.emptyText == null) {
+          return;
+        }
+        fragment.emptyText.setVisibility(View.VISIBLE);
+        fragment.statusMessage = "莫有数据！亲要努力呀！";
+        fragment.emptyText.setText(fragment.statusMessage);
+      }
+      fragment.adapter.notifyDataSetChanged();
+    } catch (UnsupportedEncodingException e1) {
+      e1.printStackTrace();
+    }
+    // Set even when decoding failed, so onViewCreated stops showing the spinner.
+    fragment.loaded = true;
+  }
+
+  @Override
+  public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+      Throwable e) {
+    System.out.println("fail!!");
+    e.printStackTrace();
+    if (fragment.progressBar != null) {
+      fragment.progressBar.hide();
+      fragment.emptyText.setVisibility(View.VISIBLE);
+      fragment.statusMessage = "加载失败！";
+      fragment.emptyText.setText(fragment.statusMessage);
+    }
+    fragment.loaded = true;
+  }
+
+}

@@ -1,0 +1,62 @@
+package com.lw.rank;
+
+import android.view.View;
+
+import com.b.a.k;
+import com.c.a.a.g;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Replaces RankFragment's list with the parsed reply. A success never sets an empty-state message.
+ */
+class RankQueryCallback extends g {
+  final RankFragment fragment;
+
+  RankQueryCallback(RankFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+    // The progress bar is null when no view has been created yet.
+    if (fragment.progressBar != null) {
+      fragment.progressBar.hide();
+    }
+    try {
+      String json = new String(arg2, "utf-8");
+      System.out.println("json = " + json);
+      k gson = new k();
+      Type itemsType =
+          new RankListTypeToken(this).getType();
+      List<RankEntity> plist =
+          gson.a(json, itemsType);
+      // The list is cleared first, so a reply fully replaces the old rows.
+      fragment.rankList.clear();
+      for (RankEntity p : plist) {
+        fragment.rankList.add(p);
+      }
+      fragment.adapter.notifyDataSetChanged();
+    } catch (UnsupportedEncodingException e1) {
+      e1.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+      Throwable e) {
+    System.out.println("fail!!");
+    e.printStackTrace();
+    // The failure text is shown only when the view exists.
+    if (fragment.progressBar != null) {
+      fragment.progressBar.hide();
+      fragment.emptyText.setVisibility(View.VISIBLE);
+      fragment.emptyText.setText("加载失败！");
+    }
+  }
+
+}

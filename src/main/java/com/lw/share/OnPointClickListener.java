@@ -1,0 +1,5 @@
+package com.lw.share;
+
+public interface OnPointClickListener {
+    public void onPointClick(int point, int userId);
+}

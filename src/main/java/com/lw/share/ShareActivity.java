@@ -1,0 +1,80 @@
+package com.lw.share;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.andrew.lw.apollo.R;
+import com.b.b.w;
+
+public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.OnClickListener {
+    private ShareManager shareHelper;
+    private ImageView imageView;
+    private Button copyButton;
+    private Button shareButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.share);
+        b().c(true);
+        shareHelper = ShareManager.create(this);
+        shareHelper.setup();
+        Bitmap bitmap = null;
+
+        try {
+            bitmap = QrCodeEncoder.createQrBitmap(shareHelper.getShareUrl() + "&type=weixin", 300, 300);
+
+        } catch (w e) {
+            e.printStackTrace();
+        }
+        imageView = (ImageView) findViewById(R.id.image);
+        copyButton = (Button) findViewById(R.id.copy);
+        shareButton=(Button) findViewById(R.id.um_share);
+
+        shareButton.setOnClickListener(this);
+
+        copyButton.setOnClickListener(this);
+
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public boolean a(com.actionbarsherlock.b.f item) {
+        int id = item.e();
+        if (id == android.R.id.home) {
+            finish();
+        } else if (id == R.id.share) {
+
+            shareHelper.openShare();
+
+        }
+        return super.a(item);
+    }
+
+    @Override
+    public boolean a(com.actionbarsherlock.b.d menu) {
+        c().a(R.menu.share, menu);
+        return super.a(menu);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == copyButton) {
+            ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboardManager.setText(shareHelper.getShareUrl());
+            if (shareHelper.getShareUrl().equals(clipboardManager.getText())) {
+                Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, "复制失败", Toast.LENGTH_SHORT).show();
+            }
+        } else if(v==shareButton){
+            shareHelper.openShare();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.lw.share;
+
+import android.widget.Toast;
+
+import com.b.a.F;
+import com.lw.help.AppUtils;
+
+import net.youmi.android.offers.PointsManager;
+
+import org.apache.http.Header;
+
+class WithdrawResponseHandler extends com.c.a.a.g {
+    final RecommandActivity activity;
+    final int points;
+    final int deviceId;
+
+    WithdrawResponseHandler(RecommandActivity recommandActivity, int point, int device_id) {
+        activity = recommandActivity;
+        points = point;
+        deviceId = device_id;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        System.out.println("sucesss");
+        try {
+            ResultEntity re = activity.gson.a(new String(response,"utf-8"), ResultEntity.class);
+            System.out.println("re.getResult() = " + re.getResult());
+            if (re.getResult() == 1) {
+                PointsManager pointsManager = PointsManager.getInstance(activity);
+                pointsManager.awardPoints(points);
+                Toast.makeText(activity, "提取成功\t", Toast.LENGTH_SHORT).show();
+                AppUtils.recordMessageOrder(activity, 6, activity.point, points,
+                        "通过提取推荐ID为" + deviceId + "的推荐奖励获取" + points+ "金币");
+
+            }
+        } catch (F fe) {
+            fe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.progressDialog.dismiss();
+        activity.loadRecommands();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+        Toast.makeText(activity, "提取失败\t", Toast.LENGTH_SHORT).show();
+        activity.progressDialog.dismiss();
+        activity.loadRecommands();
+        System.out.println("onFailure");
+    }
+}

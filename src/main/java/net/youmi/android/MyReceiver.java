@@ -1,0 +1,26 @@
+package net.youmi.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class MyReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = new Bundle();
+		// 通过intent获得激活状态
+		bundle = intent.getExtras();
+		int ret = bundle.getInt("result");
+		int type = bundle.getInt("type");
+
+		if (type == 2) {
+			if (ret == 1) {
+				ZhimengManager.getInstance(context).addPoint();
+
+			}
+			ZhimengManager.getInstance(context).realeseLock();
+		}
+	}
+}
