@@ -1,0 +1,7 @@
+package standin;
+
+public final class MailServer {
+
+  static void start() {
+  }
+}
