@@ -3,7 +3,7 @@ package net.youmi.android;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.app.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.bb.dd.BeiduoPlatform;
 import com.bb.dd.d.a_2;
 import com.bb.dd.d.c;

@@ -8,7 +8,7 @@ import cn.dm.android.listener.CheckPointListener;
 import cn.dm.android.model.ErrorInfo;
 import cn.dm.android.model.Point;
 
-import com.app.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.lw.communication.OrderInfo;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.app.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.lw.communication.OrderInfo;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.apollo.a_2;
 import com.apollo.f;
 import com.apollo.g;
-import com.app.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.lw.communication.DeviceManager;
 import com.lw.communication.OrderInfo;
 import com.lw.database.RecordDatabase;

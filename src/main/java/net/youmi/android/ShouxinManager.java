@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lw.communication.OrderInfo;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;
-import com.ui.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.wG1Tpb.OzZZeZA9b.FOsaIW8j.HibiscusDaoInit;
 import com.wG1Tpb.OzZZeZA9b.FOsaIW8j.HibiscusDaoInitState;
 

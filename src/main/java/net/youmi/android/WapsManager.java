@@ -11,7 +11,7 @@ import com.lw.communication.DeviceManager;
 import com.lw.communication.OrderInfo;
 import com.lw.database.RecordDatabase;
 import com.lw.help.NotificationHelper;
-import com.ui.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lw.communication.OrderInfo;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;
-import com.ui.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 import com.winad.android.offers.AddScoreListener;
 import com.winad.android.offers.SpendScoreListener;
 import com.winad.android.offers.TotalScoreListenter;

@@ -7,7 +7,7 @@ import com.telreto.util.PointsManager;
 import com.lw.communication.OrderInfo;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;
-import com.ui.notice.NoticeBuilder;
+import com.notice.widget.NoticeBuilder;
 
 public class YoumengManager  {
 
