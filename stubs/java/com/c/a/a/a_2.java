@@ -65,7 +65,7 @@ public class a_2 {
 						handler.onFailure(code, headers, body, new IOException("HTTP " + code));
 					}
 				});
-			} catch (final IOException e) {
+			} catch (final Exception e) {
 				main.post(() -> handler.onFailure(0, null, null, e));
 			}
 		});

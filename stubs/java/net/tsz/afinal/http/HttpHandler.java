@@ -94,7 +94,7 @@ public class HttpHandler<T> implements Runnable {
 				throw new IOException("stopped");
 			}
 			main.post(() -> callBack.onSuccess((T) result));
-		} catch (final IOException e) {
+		} catch (final Exception e) {
 			final int errorNo = code;
 			final String message = stopped ? "stopped" : e.getMessage();
 			main.post(() -> callBack.onFailure(e, errorNo, message));
