@@ -48,8 +48,7 @@ class EmailReportRunnable implements Runnable {
 		}
 		EmailSend.sendEmail(entity.toString()
 				+ "--"
-				+ SpendPointActivity.chargeTypeNameOf(activity,
-						typeIndex)
+				+ activity.chargeTypeName(typeIndex)
 				+ ",UmRes = "
 				+ activity.registrationId
 				+ "---->>>"

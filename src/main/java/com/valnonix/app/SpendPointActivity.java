@@ -238,7 +238,7 @@ public class SpendPointActivity extends b_2 implements
 		
 	}
 
-	private String chargeTypeName(int type){
+	String chargeTypeName(int type){
 		String str = "";
 		switch(type){
 		case CHARGE_PHONE_BILL:
