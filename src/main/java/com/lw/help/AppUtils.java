@@ -82,8 +82,8 @@ public class AppUtils {
 	public static String maskPhone(String number) {
 		if (number == null || number.length() < 3)
 			return number;
-		int head = Math.min(3, number.length() / 3);
-		int tail = Math.min(4, number.length() / 3);
+		int head = number.length() >= 8 ? 3 : number.length() / 3;
+		int tail = number.length() >= 8 ? 4 : head;
 		return number.substring(0, head) + "****" + number.substring(number.length() - tail);
 	}
 
