@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +66,9 @@ public class EarnPointsReceiverTest {
         .setPackage(context.getPackageName()).putExtra(PointsReceiver.EXTRA_ORDERS, orders));
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals(2, RecordDatabase.getInstance(context).getRecentRecords().getCount());
+    Cursor records = RecordDatabase.getInstance(context).getRecentRecords();
+    assertEquals(2, records.getCount());
+    records.close();
     assertTrue(refreshed[0]);
     NotificationManager manager = context.getSystemService(NotificationManager.class);
     assertEquals("earn-test first", shadowOf(shadowOf(manager).getAllNotifications().get(0))

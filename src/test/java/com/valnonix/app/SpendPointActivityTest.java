@@ -20,6 +20,7 @@ import com.andrew.lw.apollo.R;
 import com.google.gson.JsonObject;
 import com.lw.communication.DeviceManager;
 import com.lw.database.RecordDatabase;
+import com.lw.help.AppUtils;
 
 import java.util.function.Supplier;
 
@@ -66,6 +67,7 @@ public class SpendPointActivityTest {
     assertEquals(3000, PointsManager.getInstance(context).queryPoints());
     Cursor records = RecordDatabase.getInstance(context).getRecentRecords();
     assertTrue(records.moveToFirst() && records.getString(records.getColumnIndex("message")).contains("13800138000"));
+    records.close();
     await(() -> MailServer.mails.stream().anyMatch(m -> content(m).contains("13800138000")));
 
     open(3000, 1, 0, "");
@@ -89,6 +91,8 @@ public class SpendPointActivityTest {
     open(1500, 2, 0, "");
     assertEquals(activity.getString(R.string.edit_qq),
         ((TextView) activity.findViewById(R.id.edit_phone)).getHint().toString());
+    assertEquals(AppUtils.getIntArray2(activity, R.array.qq).length,
+        ((Spinner) activity.findViewById(R.id.coast)).getAdapter().getCount());
     submit();
     assertEquals(activity.getString(R.string.qq_message), ShadowToast.getTextOfLatestToast());
 
