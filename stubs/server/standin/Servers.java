@@ -31,6 +31,7 @@ public final class Servers {
     }
     HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", BACKEND_PORT), 0);
     Backend.register(backend);
+    BackendQueries.register(backend);
     HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", WEB_PORT), 0);
     TelretoServer.register(web);
     ZhimengServer.register(web);

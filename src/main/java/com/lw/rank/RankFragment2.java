@@ -173,7 +173,7 @@ public class RankFragment2 extends Fragment {
             } else if (deal == 1) {
                 return "已处理";
             } else {
-                return DealStatusHelper.getStatusText(deal);
+                return DealStatusHelper.describe(deal);
             }
         }
     }

@@ -1,0 +1,34 @@
+package com.lw.share;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.b.b.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+/**
+ * Draws a text as a black on white QR code bitmap.
+ */
+public class QrCodeEncoder {
+
+    public static Bitmap createQrBitmap(String text, int width, int height) throws w {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        } catch (WriterException e) {
+            throw new w(e);
+        }
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+}
