@@ -34,7 +34,7 @@ public class PopAdManager extends AdManager{
 	 */
 	@Override
 	void onAdServerLoaded(AdServer adServer, AdConfig config){
-		adDialog = new AdDialog(activity);
+		adDialog = new AdDialog(ac);
 		adDialog.setAdServer(adServer);
 		adDialog.setConfig(config);
 		adDialog.setmHandler(mHandler);
