@@ -1,0 +1,114 @@
+package com.telreto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.telreto.bean.DbApp;
+import com.telreto.bean.IntentData;
+import com.telreto.bean.PointApp;
+import com.telreto.dao.DbAppDao;
+import com.telreto.fragment.TaskFragment;
+import com.telreto.util.PointsManager;
+import com.telreto.view.LoadmoreListview;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointsWallTest {
+
+  static final String APK = "http://u.ads.example/telreto/apk/";
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    Servers.start();
+  }
+
+  static LoadmoreListview list(View view) {
+    if (view instanceof LoadmoreListview) {
+      return (LoadmoreListview) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      LoadmoreListview found = list(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  static DbApp row(String url, String packageName, String path) {
+    DbApp app = new DbApp();
+    app.setId(url);
+    app.setFileURL(url);
+    app.setPackageName(packageName);
+    app.setInstallPath(path);
+    return app;
+  }
+
+  @Test
+  public void wallListsTheServersAppsWithTheirStates() throws Exception {
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    File apk = File.createTempFile("app", ".apk");
+    DbAppDao dao = new DbAppDao(host);
+    dao.save(row(APK + "a1/demo.apk", host.getPackageName(), "/none"));
+    dao.save(row(APK + "a2/demo.apk", "com.example.absent", apk.getPath()));
+    PointsManager.getInsance(host, "space1").showPointsWall();
+    Intent intent = shadowOf(host).getNextStartedActivity();
+    assertEquals(PointsActivity.class.getName(), intent.getComponent().getClassName());
+
+    PointsActivity wall = Robolectric.buildActivity(PointsActivity.class, intent).setup().get();
+    Wait.until(() -> wall.contentView.getVisibility() == View.VISIBLE);
+    assertEquals("Task wall", wall.title.getText().toString());
+    TaskFragment tasks = (TaskFragment) wall.getSupportFragmentManager().findFragmentByTag("android:switcher:141972531:0");
+    TaskFragment hot = (TaskFragment) wall.getSupportFragmentManager().findFragmentByTag("android:switcher:141972531:1");
+    LoadmoreListview taskList = list(tasks.getView());
+    ListAdapter adapter = taskList.getAdapter();
+    Wait.until(() -> list(hot.getView()).getAdapter().getCount() == 2);
+    assertEquals("Music", ((PointApp) list(hot.getView()).getAdapter().getItem(0)).getName());
+
+    assertEquals(4, adapter.getCount()); // 3 apps and the footer
+    int[] states = new int[3];
+    for (int i = 0; i < 3; i++) {
+      states[i] = ((PointApp) adapter.getItem(i)).getState();
+    }
+    assertEquals("[2, 1, 4]", java.util.Arrays.toString(states));
+    View row = adapter.getView(2, null, taskList);
+    assertEquals("已完成", ((TextView) row.findViewById(WallItem.STATE_ID)).getText().toString());
+    ImageView icon = row.findViewById(WallItem.ICON_ID);
+    Wait.until(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
+
+    tasks.onLoadmore(3);
+    Wait.until(() -> adapter.getCount() == 5);
+    tasks.onLoadmore(4);
+    Wait.until(() -> !taskList.isLoadmore() || adapter.getCount() == 5);
+
+    wall.findViewById(PointsActivity.ABOUT_ID).performClick();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof RuleExplainDialog);
+
+    taskList.performItemClick(row, 1, 1);
+    Intent detail = shadowOf(wall).getNextStartedActivity();
+    assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+    IntentData data = (IntentData) detail.getSerializableExtra("data");
+    assertEquals("t2", data.getId());
+    assertEquals(1, data.getState());
+  }
+}
