@@ -98,8 +98,10 @@ public class PointsWallTest {
 
     tasks.onLoadmore(3);
     Wait.until(() -> adapter.getCount() == 5);
-    tasks.onLoadmore(4);
-    Wait.until(() -> !taskList.isLoadmore() || adapter.getCount() == 5);
+    View footer = adapter.getView(4, null, taskList);
+    assertEquals(View.VISIBLE, footer.getVisibility());
+    tasks.onLoadmore(4); // the third page is empty
+    Wait.until(() -> footer.getVisibility() == View.GONE);
 
     wall.findViewById(PointsActivity.ABOUT_ID).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof RuleExplainDialog);

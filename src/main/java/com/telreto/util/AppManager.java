@@ -17,18 +17,14 @@ import java.util.List;
  */
 public class AppManager {
 
-	private static AppManager instance;
 	private final Context context;
 
 	private AppManager(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized AppManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new AppManager(context.getApplicationContext());
-		}
-		return instance;
+	public static AppManager getInstance(Context context) {
+		return new AppManager(context.getApplicationContext());
 	}
 
 	/**
