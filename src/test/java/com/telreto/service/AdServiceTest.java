@@ -11,12 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.TextView;
 
 
 import com.telreto.AdReceiver;
+import com.telreto.AppDetailActivity;
 import com.telreto.Wait;
-import com.telreto.bean.AdServer;
-import com.telreto.bean.Advertisement;
+import com.telreto.bean.IntentData;
 import com.telreto.bean.DbApp;
 import com.telreto.dao.DbAppDao;
 
@@ -46,7 +47,7 @@ public class AdServiceTest {
     Servers.start();
   }
 
-  AdService startDownload(String apk) {
+  AppDetailActivity startDownload(String apk) {
     IntentFilter filter = new IntentFilter();
     for (String action : new String[] {"downloading", "downloaded", "error", "installed", "uninstalled"}) {
       filter.addAction("com.telreto." + action);
@@ -57,19 +58,25 @@ public class AdServiceTest {
         broadcasts.add(intent.getAction().substring(12) + " " + intent.getStringExtra("url"));
       }
     }, filter);
-    Advertisement advert = new Advertisement();
-    advert.setFileURL(BASE + "apk/" + apk);
-    advert.setMonitorDownloadedURL(BASE + "notice/downloaded");
-    advert.setMonitorInstalledAppURL(BASE + "notice/installedapp");
-    advert.setMonitorUninstalledAppURL(BASE + "notice/uninstalledapp");
-    AdServer server = new AdServer();
-    server.setId("t1");
-    server.setRequestId("r1");
-    server.setAdvert(advert);
+    IntentData data = new IntentData();
+    data.setId("t1");
+    data.setRequestId("r1");
+    data.setFileURL(BASE + "apk/" + apk);
+    data.setDetailUrl(BASE + "detail?id=" + apk.substring(0, 2));
+    data.setDownloadAppURL(BASE + "notice/downloaded");
+    data.setInstalledAppURL(BASE + "notice/installedapp");
+    data.setUninstalledAppURL(BASE + "notice/uninstalledapp");
+    AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+        new Intent(app, AppDetailActivity.class).putExtra("data", data)).setup().get();
+    TextView button = detail.findViewById(141972552);
+    assertEquals("下载", button.getText().toString());
+    Wait.until(() -> detail.findViewById(141972551) instanceof TextView
+        && ((TextView) detail.findViewById(141972551)).getText().length() > 0);
+    button.performClick();
     AdService service = Robolectric.buildService(AdService.class).create().get();
-    Intent intent = new Intent(app, AdService.class).putExtra("type", AdService.START_DOWNLOAD).putExtra("adServer", server);
-    service.onStartCommand(intent, 0, 1);
-    return service;
+    service.onStartCommand(shadowOf(detail).getNextStartedService(), 0, 1);
+    Wait.until(() -> !button.getText().toString().equals("开始"));
+    return detail;
   }
 
   int notices(String kind) {
@@ -78,9 +85,10 @@ public class AdServiceTest {
 
   @Test
   public void downloadSavesTheAppAndTheReceiverFollowsItsInstallAndRemoval() {
-    String url = BASE + "apk/demo.apk";
-    startDownload("demo.apk");
+    String url = BASE + "apk/a1/demo.apk";
+    AppDetailActivity detail = startDownload("a1/demo.apk");
     Wait.until(() -> broadcasts.contains("downloaded " + url));
+    assertEquals("安装", ((TextView) detail.findViewById(141972552)).getText().toString());
     assertTrue(broadcasts.get(0).startsWith("downloading "));
     Wait.until(() -> notices("downloaded") == 1);
     DbAppDao dao = new DbAppDao(app);
@@ -105,7 +113,7 @@ public class AdServiceTest {
 
   @Test
   public void failedDownloadBroadcastsTheError() {
-    startDownload("missing.apk");
-    Wait.until(() -> broadcasts.contains("error " + BASE + "apk/missing.apk"));
+    startDownload("a4/missing.apk");
+    Wait.until(() -> broadcasts.contains("error " + BASE + "apk/a4/missing.apk"));
   }
 }
