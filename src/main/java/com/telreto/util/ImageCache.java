@@ -56,12 +56,9 @@ public class ImageCache {
 		}
 
 		/**
-		 * 内存缓存占可用内存的比例，0.05到0.8之间
+		 * 内存缓存占可用内存的比例
 		 */
 		public void setMemCacheSizePercent(float percent) {
-			if (percent < 0.05f || percent > 0.8f) {
-				throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.05 and 0.8 (inclusive)");
-			}
 			memCacheSizePercent = percent;
 		}
 	}

@@ -48,6 +48,7 @@ public class AdServiceTest {
   }
 
   AppDetailActivity startDownload(String apk) {
+    TelretoServer.notices.clear();
     IntentFilter filter = new IntentFilter();
     for (String action : new String[] {"downloading", "downloaded", "error", "installed", "uninstalled"}) {
       filter.addAction("com.telreto." + action);

@@ -36,6 +36,7 @@ public class PointsManagerTest {
   public void pointsReachTheServerAndTheObservers() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     PointsManager pm = PointsManager.getInsance(activity, "space1");
+    TelretoServer.points.remove(DeviceManager.getInstance().getDeviceUUID(activity));
     List<Object> seen = new ArrayList<>();
     List<Integer> balances = new ArrayList<>();
     pm.registerNotify(balances::add);

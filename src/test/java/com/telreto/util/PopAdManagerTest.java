@@ -43,6 +43,7 @@ public class PopAdManagerTest {
   @Test
   public void popAdIsPooledShownClickedAndOpened() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    TelretoServer.notices.clear();
     PopAdManager manager = new PopAdManager(activity, "pop1");
     manager.obtainAd();
     AdvertPool pool = AdvertPool.open(activity);
