@@ -55,6 +55,17 @@ public class AdDialog extends Dialog implements AdView.AdListener {
 		setContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		if (config.isAutoClose()) {
+			// AdView只清空自己，倒计时结束时弹窗随之关闭
+			adView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (isShowing()) {
+						close();
+					}
+				}
+			}, config.getAutoCloseTime());
+		}
 	}
 
 	@Override
