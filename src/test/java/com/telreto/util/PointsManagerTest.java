@@ -58,8 +58,11 @@ public class PointsManagerTest {
 
     TelretoServer.failing = true;
     pm.queryPoints(p -> seen.add(p));
+    Wait.until(() -> seen.size() == 6);
     pm.spendPoints(1, (ok, p) -> seen.add(ok + ":" + p));
+    Wait.until(() -> seen.size() == 7);
     pm.awardPoints(1, (ok, p) -> seen.add(ok + ":" + p));
+    Wait.until(() -> seen.size() == 8);
     pm.resetPoints(ok -> seen.add(ok));
     Wait.until(() -> seen.size() == 9);
     assertEquals(List.of(-1, "false:-1", "false:-1", false), seen.subList(5, 9));
