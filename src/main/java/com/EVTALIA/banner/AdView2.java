@@ -450,7 +450,7 @@ public class AdView2 {
 	}
 
 	protected Context getContext() {
-		return null;
+		return context;
 	}
 
 	public WebView webView;

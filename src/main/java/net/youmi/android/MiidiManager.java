@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lw.communication.DeviceManager;
@@ -85,8 +84,8 @@ public class MiidiManager implements f, g {
 	 * 延时后在联网时查询积分
 	 */
 	public void onStart() {
-		TextView tv = new TextView(mContext);
-		tv.postDelayed(new Runnable() {
+		// A view that is never attached runs no posted action: the handler runs it.
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
