@@ -1,12 +1,14 @@
 package net.youmi.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
@@ -228,11 +230,19 @@ public class WallsTest {
   }
 
   @Test
-  public void zhimengCollectsThroughTheResultBroadcast() throws Exception {
-    ZhimengManager.getInstance(activity).onStart();
+  public void zhimengAddsOnlyWhenTheResultBroadcastSaysSpent() throws Exception {
+    ZhimengManager manager = ZhimengManager.getInstance(activity);
+    manager.onStart();
     assertNothing();
     l.earn(5);
-    ZhimengManager.getInstance(activity).onStart();
+    manager.onStart();
+    assertCollected(app, 13, 5);
+    manager.mPoint = 2;
+    manager.query = true;
+    app.sendBroadcast(new Intent(l.ACTION_RESULT).setPackage(app.getPackageName())
+        .putExtra("type", 2).putExtra("result", 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(manager.query);
     assertCollected(app, 13, 5);
   }
 
