@@ -30,7 +30,7 @@ public class DMOfferWall {
 	public void consumePoints(int amount, CheckPointListener listener) {
 		synchronized (this) {
 			if (amount > earned - consumed) {
-				listener.onError(new ErrorInfo("cannot consume " + amount));
+				listener.onError(new ErrorInfo());
 				return;
 			}
 			consumed += amount;

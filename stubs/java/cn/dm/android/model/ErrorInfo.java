@@ -1,11 +1,5 @@
-// Stand-in for the Duomeng offer wall SDK: why a request failed.
+// Stand-in for the Duomeng offer wall SDK: a failed request.
 package cn.dm.android.model;
 
 public class ErrorInfo {
-
-	public final String message;
-
-	public ErrorInfo(String message) {
-		this.message = message;
-	}
 }
