@@ -1,0 +1,5 @@
+// Stand-in for the Duomeng offer wall SDK: a failed request.
+package cn.dm.android.model;
+
+public class ErrorInfo {
+}
