@@ -53,7 +53,7 @@ public class EarnPointsReceiver extends PointsReceiver {
     protected void onViewPoints(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClassName(context,"com.lw.MainActivity");
+        intent.setClassName(context,"com.valnonix.app.MainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try{
         context.startActivity(intent);}catch (Exception e){
