@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class MobclickAgent {
 	private static JSONObject params;
 	private static UmengOnlineConfigureListener listener;
+	private static boolean requested;
 
 	public static void onResume(Context context) {
 	}
@@ -26,10 +27,13 @@ public class MobclickAgent {
 
 	public static void setOnlineConfigureListener(UmengOnlineConfigureListener configureListener) {
 		listener = configureListener;
+		if (requested && listener != null)
+			updateOnlineConfig(null);
 	}
 
-	/** Hands the online parameters to the listener. */
+	/** Hands the online parameters to the listener, or to the next one set if none is yet. */
 	public static void updateOnlineConfig(Context context) {
+		requested = listener == null;
 		if (listener != null)
 			listener.onDataReceived(params());
 	}

@@ -9,17 +9,20 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
+import com.lw.database.RecordDatabase;
 import com.telreto.PointsActivity;
 import com.telreto.Wait;
 import com.telreto.util.DeviceManager;
 
 import net.youmi.android.offers.PointsManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,11 @@ public class YoumengTest {
   @BeforeClass
   public static void servers() throws Exception {
     Servers.start();
+  }
+
+  @After
+  public void closeDatabase() {
+    RecordDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
   }
 
   @Test
