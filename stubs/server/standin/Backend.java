@@ -31,11 +31,12 @@ public final class Backend {
 
   static void register(HttpServer server) {
     // A device posts {"id":-1,"uuid":...} and gets it back with its id; a known uuid keeps its id.
+    // Ids below 100 are the devices that the data files name (referrals.json).
     server.createContext("/MyServer/login", exchange -> {
       JsonObject device = JsonParser.parseString(body(exchange)).getAsJsonObject();
       String uuid = device.get("uuid").getAsString();
       synchronized (devices) {
-        devices.putIfAbsent(uuid, devices.size() + 1);
+        devices.putIfAbsent(uuid, devices.size() + 100);
         device.addProperty("id", devices.get(uuid));
       }
       answer(exchange, 200, device.toString());

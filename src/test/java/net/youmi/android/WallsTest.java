@@ -175,9 +175,9 @@ public class WallsTest {
 
   @Test
   public void miidiAddsTheGainOverTheLastKnownTotal() throws Exception {
-    net.a.a.a.b_2.earn("first", 4);
     MiidiManager manager = MiidiManager.getInstance(activity);
     manager.onCreate();
+    net.a.a.a.b_2.earn("first", 4);
     manager.onStart();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertNothing();
