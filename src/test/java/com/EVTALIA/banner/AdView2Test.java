@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.andrew.lw.apollo.Wait;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,7 +44,7 @@ public class AdView2Test {
   public void bannerIsShownOpensItsUrlAndReportsItsVideo() throws Exception {
     RelativeLayout container = new RelativeLayout(activity);
     view.attachContainer(container);
-    WallsTest.await(() -> view.imageView.getDrawable() != null);
+    Wait.until(() -> view.imageView.getDrawable() != null);
     assertEquals(1, container.getChildCount());
     assertEquals(320, ((BitmapDrawable) view.imageView.getDrawable()).getBitmap().getWidth());
     view.imageView.performClick();
@@ -55,14 +56,14 @@ public class AdView2Test {
       callback.surfaceCreated(view.videoView.getHolder());
     }
     shadowOf(view.videoPlayer).invokeCompletionListener();
-    WallsTest.await(() -> ZhimengServer.reports.contains("/sys/video_pl.php?key=k1"));
+    Wait.until(() -> ZhimengServer.reports.contains("/sys/video_pl.php?key=k1"));
   }
 
   @Test
   public void aMissingImageGivesANotice() throws Exception {
     view.parseBanner("{\"img\":\"" + ZhimengServer.BASE + "none.png\"}");
     view.fetch();
-    WallsTest.await(() -> ShadowToast.showedToast("获取图片失败"));
+    Wait.until(() -> ShadowToast.showedToast("获取图片失败"));
   }
 
   @Test
@@ -89,7 +90,7 @@ public class AdView2Test {
     File apk = new File(Environment.getExternalStorageDirectory(), "ZMADdownload/Game.apk");
     apk.getParentFile().mkdirs();
     new DownloadThread(view, ZhimengServer.BASE + "app.apk", 2, apk.getPath()).start();
-    WallsTest.await(() -> ZhimengServer.reports.contains("/sys/d.php?appname=Game&key=k2"));
+    Wait.until(() -> ZhimengServer.reports.contains("/sys/d.php?appname=Game&key=k2"));
     assertArrayEquals(ZhimengServer.APK, Files.readAllBytes(apk.toPath()));
     Intent install = shadowOf(activity).getNextStartedActivity();
     assertEquals(Uri.fromFile(apk), install.getData());

@@ -2,9 +2,8 @@ package com.lw.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.andrew.lw.apollo.Wait;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.lw.communication.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,7 +85,7 @@ public class QueryActivityTest {
 
   /** The texts of the given views of each row of a tab, once its list has loaded. */
   private List<String> rows(int tab, int... ids) {
-    await(() -> adapter(tab).getCount() > 0);
+    Wait.until(() -> adapter(tab).getCount() > 0);
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < adapter(tab).getCount(); i++) {
       StringBuilder text = new StringBuilder();
@@ -112,15 +110,4 @@ public class QueryActivityTest {
         : tab == 1 ? ((RankFragment2) fragment).adapter : ((RankFragment) fragment).adapter;
   }
 
-  private static void await(Supplier<Boolean> condition) {
-    for (int i = 0; i < 100 && !condition.get(); i++) {
-      try {
-        Thread.sleep(100);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(condition.get());
-  }
 }

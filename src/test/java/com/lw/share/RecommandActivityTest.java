@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.andrew.lw.apollo.Wait;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.andrew.lw.apollo.R;
 import com.lw.database.RecordDatabase;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.function.Supplier;
 
 import net.youmi.android.offers.PointsManager;
 
@@ -50,7 +50,7 @@ public class RecommandActivityTest {
     context.getSharedPreferences("device", Context.MODE_PRIVATE).edit().putInt("id", 1).commit();
     activity = Robolectric.buildActivity(RecommandActivity.class, new Intent().putExtra("point", 40))
         .setup().get();
-    await(() -> activity.adapter.getCount() == 3);
+    Wait.until(() -> activity.adapter.getCount() == 3);
   }
 
   @After
@@ -68,7 +68,7 @@ public class RecommandActivityTest {
 
     withdraw(0);
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    await(() -> "金币:0".equals(text(0, R.id.point)));
+    Wait.until(() -> "金币:0".equals(text(0, R.id.point)));
     assertEquals("提取成功\t", ShadowToast.getTextOfLatestToast());
     assertEquals(30, PointsManager.getInstance(context).queryPoints());
     Cursor records = RecordDatabase.getInstance(context).getRecentRecords();
@@ -90,7 +90,7 @@ public class RecommandActivityTest {
       params.put("baseUrl", "http://backend.invalid/MyServer/");
       withdraw(2);
       ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-      await(() -> "喵了个咪,访问异常".equals(activity.tipsText.getText().toString()));
+      Wait.until(() -> "喵了个咪,访问异常".equals(activity.tipsText.getText().toString()));
       assertEquals("提取失败\t", ShadowToast.getTextOfLatestToast());
       assertEquals(R.drawable.cat, shadowOf(activity.imageView.getDrawable()).getCreatedFromResId());
       assertEquals(0, PointsManager.getInstance(context).queryPoints());
@@ -120,15 +120,4 @@ public class RecommandActivityTest {
     return ((TextView) view.findViewById(id)).getText().toString();
   }
 
-  static void await(Supplier<Boolean> condition) {
-    for (int i = 0; i < 100 && !condition.get(); i++) {
-      try {
-        Thread.sleep(100);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(condition.get());
-  }
 }

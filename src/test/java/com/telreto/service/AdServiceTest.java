@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.telreto.AdReceiver;
 import com.telreto.AppDetailActivity;
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 import com.telreto.bean.IntentData;
 import com.telreto.bean.DbApp;
 import com.telreto.dao.DbAppDao;

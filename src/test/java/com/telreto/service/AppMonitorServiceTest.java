@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 import com.telreto.bean.DbApp;
 import com.telreto.dao.DbAppDao;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.telreto.AdActivity;
 import com.telreto.AdDialog;
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 import com.telreto.service.AdService;
 import com.telreto.view.AdView;
 

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 import com.telreto.bean.Advertisement;
 import com.telreto.util.AdManager;
 import com.telreto.util.JsonUtil;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.andrew.lw.apollo.Wait;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class MainActivityTest {
 
 	private MainActivity open() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		WallsTest.await(() -> ((RecordAdapter) ((ListView) activity.findViewById(R.id.list)).getAdapter()).getCursor() != null);
+		Wait.until(() -> ((RecordAdapter) ((ListView) activity.findViewById(R.id.list)).getAdapter()).getCursor() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return activity;
 	}
@@ -114,7 +115,7 @@ public class MainActivityTest {
 		PointsManager.getInstance(app).awardPoints(40);
 		app.sendBroadcast(new Intent(PointsReceiver.ACTION_EARN_POINTS)
 				.setPackage(app.getPackageName()).putExtra(PointsReceiver.EXTRA_ORDERS, orders));
-		WallsTest.await(() -> list.getCount() == 5);
+		Wait.until(() -> list.getCount() == 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("340", text(activity, R.id.first));
 	}

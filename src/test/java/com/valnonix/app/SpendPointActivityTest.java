@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.andrew.lw.apollo.Wait;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +23,6 @@ import com.lw.communication.DeviceManager;
 import com.lw.database.RecordDatabase;
 import com.lw.help.AppUtils;
 
-import java.util.function.Supplier;
 
 import net.youmi.android.offers.PointsManager;
 
@@ -68,11 +68,11 @@ public class SpendPointActivityTest {
     Cursor records = RecordDatabase.getInstance(context).getRecentRecords();
     assertTrue(records.moveToFirst() && records.getString(records.getColumnIndex("message")).contains("13800138000"));
     records.close();
-    await(() -> MailServer.mails.stream().anyMatch(m -> content(m).contains("13800138000")));
+    Wait.until(() -> MailServer.mails.stream().anyMatch(m -> content(m).contains("13800138000")));
 
     open(3000, 1, 0, "");
     AutoCompleteTextView numberView = activity.findViewById(R.id.edit_phone);
-    await(() -> numberView.getAdapter().getCount() == 1);
+    Wait.until(() -> numberView.getAdapter().getCount() == 1);
     assertEquals("13800138000", numberView.getAdapter().getItem(0));
     type("buyer@alipay.example");
     confirm("buyer@alipay.example", "10  元", "支付宝");
@@ -130,7 +130,7 @@ public class SpendPointActivityTest {
     assertEquals(money, ((TextView) view.findViewById(R.id.pop_money)).getText().toString());
     assertEquals(typeName, ((TextView) view.findViewById(R.id.charge_type)).getText().toString());
     view.findViewById(R.id.yes).performClick();
-    await(() -> activity.isFinishing());
+    Wait.until(() -> activity.isFinishing());
   }
 
   private static JsonObject sentExchange(String number) {
@@ -146,15 +146,4 @@ public class SpendPointActivityTest {
     }
   }
 
-  private static void await(Supplier<Boolean> condition) {
-    for (int i = 0; i < 100 && !condition.get(); i++) {
-      try {
-        Thread.sleep(100);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(condition.get());
-  }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.andrew.lw.apollo.R;
 import com.lw.database.RecordDatabase;
 import com.telreto.PointsActivity;
-import com.telreto.Wait;
+import com.andrew.lw.apollo.Wait;
 import com.telreto.util.DeviceManager;
 
 import net.youmi.android.offers.PointsManager;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.andrew.lw.apollo.Wait;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -30,7 +31,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.youmi.android.offers.PointsManager;
 
@@ -81,14 +81,6 @@ public class WallsTest {
     }
   }
 
-  /** Runs the main looper until the check holds, for 10 s at most. */
-  public static void await(BooleanSupplier check) throws InterruptedException {
-    for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(check.getAsBoolean());
-  }
 
   /** Lets the time pass that a manager waits between queries (its clock is the real one). */
   static void later(int millis) throws InterruptedException {
@@ -111,7 +103,7 @@ public class WallsTest {
   /** Points added to the balance, an order recorded and sent, and a notice, once for each. */
   public static void assertCollected(Context context, int orderId, int... points)
       throws Exception {
-    await(() -> sent(context).size() == points.length
+    Wait.until(() -> sent(context).size() == points.length
         && RecordDatabase.getInstance(context).getPendingOrders(0, 0).isEmpty());
     int total = 0;
     int notices = 0;
@@ -222,7 +214,7 @@ public class WallsTest {
     ShouxinManager manager = ShouxinManager.getInstance(activity);
     manager.onCreate();
     manager.onResume();
-    await(() -> !manager.query);
+    Wait.until(() -> !manager.query);
     assertNothing();
     HibiscusDaoInit.earn(5);
     manager.onResume();

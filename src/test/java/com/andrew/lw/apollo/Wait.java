@@ -1,4 +1,4 @@
-package com.telreto;
+package com.andrew.lw.apollo;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
