@@ -14,7 +14,7 @@ import com.andrew.lw.apollo.R;
 import com.b.a.k;
 import com.lw.communication.DeviceManager;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class PayQueryFragment extends Fragment {
       client.a(getActivity(), QUERY_URL,
           new StringEntity(gson.b(queryPay), "utf-8"), "application/json",
           new PayQueryCallback(this, gson));
-    } catch (UnsupportedCharsetException e) {
+    } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
   }

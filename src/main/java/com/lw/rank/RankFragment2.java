@@ -17,7 +17,7 @@ import com.lw.communication.Device;
 import com.lw.communication.DeviceManager;
 import com.lw.help.AppUtils;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class RankFragment2 extends Fragment {
             com.b.a.k gson = new com.b.a.k();
             StringEntity entity = new StringEntity(gson.b(queryPayEntity), "utf-8");
             httpClient.a(getActivity(), "http://payserver.example:7070/MyServer/querypay", entity, "application/json", new PayResponseHandler(this, gson));
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

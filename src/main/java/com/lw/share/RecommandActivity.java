@@ -16,7 +16,7 @@ import com.lw.communication.Device;
 import com.lw.communication.DeviceManager;
 import com.lw.parameter.ConfigParams;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 
@@ -66,7 +66,7 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
         try {
             StringEntity entity=new StringEntity(gson.b(recommandRequest),"utf-8");
             httpClient.a(this,ConfigParams.getBaseUrl() + "recommand",entity,"application/json",new RecommandResponseHandler(this));
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
@@ -113,7 +113,7 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
         try {
             StringEntity entity=new StringEntity(gson.b(recommandRequest),"utf-8");
             httpClient.a(this, ConfigParams.getBaseUrl() + "recommand", entity, "application/json", new WithdrawResponseHandler(this, point, deviceId));
-        } catch (UnsupportedCharsetException e){
+        } catch (UnsupportedEncodingException e){
             e.printStackTrace();
             progressDialog.dismiss();
             Toast.makeText(this, "提取失败\t", Toast.LENGTH_SHORT).show();
