@@ -70,7 +70,7 @@ public class FinalDb {
 		deleteById(entity.getClass(), get(idField, entity));
 	}
 
-	public void deleteById(Class<?> clazz, Object id) {
+	private void deleteById(Class<?> clazz, Object id) {
 		Field idField = table(clazz);
 		db.delete(tableName(clazz), quote(idField.getName()) + " = ?", idArgs(id));
 	}
