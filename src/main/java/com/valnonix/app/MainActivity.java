@@ -158,10 +158,10 @@ public class MainActivity extends Activity implements
 			intent = new Intent(this, TwoMiActivity.class);
 			break;
 		case R.id.exchange:
-			intent = new Intent(this, SpendPointActivity.class);
+			intent = new Intent(this, SpendPointActivity.class).putExtra("point", firstValue);
 			break;
 		case R.id.recommand:
-			intent = new Intent(this, RecommandActivity.class);
+			intent = new Intent(this, RecommandActivity.class).putExtra("point", firstValue);
 			break;
 		case R.id.share:
 			intent = new Intent(this, ShareActivity.class);
@@ -186,10 +186,8 @@ public class MainActivity extends Activity implements
 			UmengUpdateAgent.forceUpdate(this);
 			break;
 		}
-		if (intent != null) {
-			intent.putExtra("point", firstValue);
+		if (intent != null)
 			startActivity(intent);
-		}
 	}
 
 	@Override

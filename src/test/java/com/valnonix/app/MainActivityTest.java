@@ -132,7 +132,8 @@ public class MainActivityTest {
 			activity.findViewById(buttons[i]).performClick();
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertTrue(intent.getComponent().getClassName().endsWith("." + screens[i]));
-			assertEquals(120, intent.getIntExtra("point", 0));
+			assertEquals(screens[i].equals("SpendPointActivity") || screens[i].equals("RecommandActivity")
+					? 120 : 0, intent.getIntExtra("point", 0));
 		}
 		int[] walls = {R.id.guomob, R.id.qidian, R.id.beiduo};
 		String[] signs = {"Guomob offer wall", "Qidian offer wall", "Beiduo offer wall"};
