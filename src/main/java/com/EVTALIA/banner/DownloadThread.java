@@ -57,6 +57,9 @@ public class DownloadThread extends Thread {
 			for (int i = 0; i < threadCount; i++) {
 				int startPos = i * partSize;
 				int endPos = (i + 1) * partSize - 1;
+				// 最后一条线程下载到最后一个字节
+				if (i == threadCount - 1)
+					endPos += remainder;
 
 				threads[i] = new PartDownloader(downloadUrl, file, startPos,
 						endPos);
@@ -67,7 +70,7 @@ public class DownloadThread extends Thread {
 			boolean done = false;
 			while (!done) {
 
-				owner.downloadedBytes = remainder;
+				owner.downloadedBytes = 0;
 				done = true;
 				for (int i = 0; i < threads.length; i++) {
 					owner.downloadedBytes += threads[i].getDownloadedSize();

@@ -2,19 +2,21 @@ package com.lw.communication;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.b.a.k;
 import com.lw.database.RecordDatabase;
 import com.lw.parameter.Config;
 import com.lw.parameter.ConfigParams;
+import com.lw.receiver.ConnectivityNotifier;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.FutureTask;
@@ -31,6 +33,7 @@ public class DeviceManager {
 	private static final String KEY_ID = "id";
 	private static final String KEY_UUID = "uuid";
 	private static final int TIMEOUT = 15000;
+	private static final Object SENDING = new Object();
 
 	private final Context context;
 	private final SharedPreferences preferences;
@@ -89,28 +92,31 @@ public class DeviceManager {
 
 	/**
 	 * Posts, on a worker thread, the orders that RecordDatabase still holds as pending and then the
-	 * given ones, and stores the server id the backend answers for each.
+	 * given ones of other statuses, and stores the server id the backend answers for each. The
+	 * main screen, when it listens, shows the new records and balance.
 	 */
 	public void sendOrderInfo(final List<OrderInfo> orders) {
+		new Handler(Looper.getMainLooper()).post(() -> ConnectivityNotifier.getInstance().notifyRefresh());
 		new Thread(() -> {
-			try {
-				RecordDatabase database = RecordDatabase.getInstance(context);
-				List<OrderInfo> all = database.getPendingOrders(getDevice().getId(),
-						PointsManager.getInstance(context).queryPoints());
-				List<Long> pendingIds = new ArrayList<Long>();
-				for (OrderInfo order : all)
-					pendingIds.add(order.getId());
-				for (OrderInfo order : orders)
-					if (!pendingIds.contains(order.getId()))
-						all.add(order);
-				if (all.isEmpty())
-					return;
-				String answer = post(url(ConfigParams.getOrderUrl(), Config.getOrder()), gson.b(all));
-				long[] serverIds = gson.a(answer, long[].class);
-				for (int i = 0; i < all.size() && i < serverIds.length; i++)
-					database.updateServerId(all.get(i).getId(), serverIds[i]);
-			} catch (Exception e) {
-				e.printStackTrace();
+			// One send at a time, so that the next one reads the server ids this one stores.
+			synchronized (SENDING) {
+				try {
+					RecordDatabase database = RecordDatabase.getInstance(context);
+					List<OrderInfo> all = database.getPendingOrders(getDevice().getId(),
+							PointsManager.getInstance(context).queryPoints());
+					// Given orders of status 1 are stored records: read above while still pending.
+					for (OrderInfo order : orders)
+						if (order.getStatus() != 1)
+							all.add(order);
+					if (all.isEmpty())
+						return;
+					String answer = post(url(ConfigParams.getOrderUrl(), Config.getOrder()), gson.b(all));
+					long[] serverIds = gson.a(answer, long[].class);
+					for (int i = 0; i < all.size() && i < serverIds.length; i++)
+						database.updateServerId(all.get(i).getId(), serverIds[i]);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 	}

@@ -89,9 +89,10 @@ public class AdView2Test {
     AdView2.normalKey = "k2";
     File apk = new File(Environment.getExternalStorageDirectory(), "ZMADdownload/Game.apk");
     apk.getParentFile().mkdirs();
-    new DownloadThread(view, ZhimengServer.BASE + "app.apk", 2, apk.getPath()).start();
+    new DownloadThread(view, ZhimengServer.BASE + "app.apk", 3, apk.getPath()).start();
     Wait.until(() -> ZhimengServer.reports.contains("/sys/d.php?appname=Game&key=k2"));
     assertArrayEquals(ZhimengServer.APK, Files.readAllBytes(apk.toPath()));
+    assertEquals(ZhimengServer.APK.length, view.downloadedBytes);
     Intent install = shadowOf(activity).getNextStartedActivity();
     assertEquals(Uri.fromFile(apk), install.getData());
     assertEquals("application/vnd.android.package-archive", install.getType());

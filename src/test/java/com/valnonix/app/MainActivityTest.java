@@ -23,7 +23,16 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.time.Duration;
 
+import cn.dm.android.DMOfferWall;
+import cn.waps.AppConnect;
+import com.miji.MijiConnect;
+import com.winad.android.offers.AdManager;
+
+import net.youmi.android.DuomenManager;
+import net.youmi.android.MijifenManager;
 import net.youmi.android.WallsTest;
+import net.youmi.android.WapsManager;
+import net.youmi.android.YingaoManager;
 import net.youmi.android.offers.EarnPointsOrderInfo;
 import net.youmi.android.offers.EarnPointsOrderList;
 import net.youmi.android.offers.PointsManager;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +128,26 @@ public class MainActivityTest {
 		Wait.until(() -> list.getCount() == 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("340", text(activity, R.id.first));
+	}
+
+	@Test
+	public void wallsCollectingInOneResumeSendEachOrderOnceAndShowTheirSum() throws Exception {
+		for (Class<?> manager : new Class<?>[] {WapsManager.class, DuomenManager.class,
+				MijifenManager.class, YingaoManager.class})
+			WallsTest.reset(manager);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		Wait.until(() -> ((RecordAdapter) ((ListView) activity.findViewById(R.id.list)).getAdapter()).getCursor() != null);
+		AppConnect.getInstance(app).earn(50);
+		DMOfferWall.getInstance(app).earn(30);
+		MijiConnect.getInstance().earn(30);
+		AdManager.earn(20);
+		controller.pause().resume();
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		Wait.until(() -> text(activity, R.id.first).equals("130") && list.getCount() == 4
+				&& RecordDatabase.getInstance(app).getPendingOrders(0, 0).isEmpty());
+		Thread.sleep(500); // a second send of the same orders would arrive by now
+		assertEquals(4, WallsTest.sent(app).size());
 	}
 
 	@Test
