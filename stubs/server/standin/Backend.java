@@ -31,7 +31,8 @@ public final class Backend {
 
   static void register(HttpServer server) {
     // A device posts {"id":-1,"uuid":...} and gets it back with its id; a known uuid keeps its id.
-    // Ids below 100 are the devices that the data files name (referrals.json).
+    // Ids start at 100: the first device registered is a referrer in referrals.json, whose
+    // referred devices have ids below 100.
     server.createContext("/MyServer/login", exchange -> {
       JsonObject device = JsonParser.parseString(body(exchange)).getAsJsonObject();
       String uuid = device.get("uuid").getAsString();

@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +43,8 @@ public final class TelretoServer {
   public static final List<JsonObject> notices = new CopyOnWriteArrayList<>();
   /** Device of each wall request id, so an activation can be credited. */
   static final Map<String, String> requestDevices = new ConcurrentHashMap<>();
+  /** Device and app ("device/tradeId") of each activation credited: an app is rewarded once. */
+  static final Set<String> credited = ConcurrentHashMap.newKeySet();
   /** While true every token request answers HTTP 503. */
   public static volatile boolean failing;
 
@@ -167,7 +170,8 @@ public final class TelretoServer {
       notices.add(notice);
       JsonObject app = findApp("tradeId", notice.has("id") ? notice.get("id").getAsString() : null);
       String device = notice.has("requestId") ? requestDevices.get(notice.get("requestId").getAsString()) : null;
-      if (path.endsWith("activatedapp") && app != null && device != null) {
+      if (path.endsWith("activatedapp") && app != null && device != null
+          && credited.add(device + "/" + app.get("tradeId").getAsString())) {
         points.merge(device, app.get("points").getAsInt(), Integer::sum);
       }
       reply(ex, 200, "ok", null);

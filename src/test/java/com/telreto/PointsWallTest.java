@@ -8,6 +8,9 @@ import com.andrew.lw.apollo.Wait;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,17 +26,20 @@ import com.telreto.util.PointsManager;
 import com.telreto.view.LoadmoreListview;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command: icons decode there too
 public class PointsWallTest {
 
   static final String APK = "http://u.ads.example/telreto/apk/";
@@ -54,6 +60,27 @@ public class PointsWallTest {
       }
     }
     return null;
+  }
+
+  /** Drags the list up by half its height, as a finger would, until its last row shows. */
+  static void scrollToEnd(LoadmoreListview list) {
+    float x = list.getWidth() / 2f;
+    float from = list.getHeight() * 3 / 4f;
+    float to = list.getHeight() / 4f;
+    for (int drag = 0; drag < 10; drag++) {
+      long down = SystemClock.uptimeMillis();
+      list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+      for (int i = 1; i <= 10; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+            MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+      }
+      list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      if (list.getLastVisiblePosition() == list.getCount() - 1) {
+        return;
+      }
+    }
   }
 
   static DbApp row(String url, String packageName, String path) {
@@ -86,7 +113,7 @@ public class PointsWallTest {
     Wait.until(() -> list(hot.getView()).getAdapter().getCount() == 2);
     assertEquals("Music", ((PointApp) list(hot.getView()).getAdapter().getItem(0)).getName());
 
-    assertEquals(4, adapter.getCount()); // 3 apps and the footer
+    assertEquals(11, adapter.getCount()); // a page of 10 apps and the footer
     int[] states = new int[3];
     for (int i = 0; i < 3; i++) {
       states[i] = ((PointApp) adapter.getItem(i)).getState();
@@ -97,11 +124,12 @@ public class PointsWallTest {
     ImageView icon = row.findViewById(WallItem.ICON_ID);
     Wait.until(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
 
-    tasks.onLoadmore(3);
-    Wait.until(() -> adapter.getCount() == 5);
-    View footer = adapter.getView(4, null, taskList);
+    scrollToEnd(taskList);
+    Wait.until(() -> adapter.getCount() == 13);
+    assertEquals("Reader", ((PointApp) adapter.getItem(11)).getName());
+    View footer = adapter.getView(12, null, taskList);
     assertEquals(View.VISIBLE, footer.getVisibility());
-    tasks.onLoadmore(4); // the third page is empty
+    scrollToEnd(taskList); // the third page is empty
     Wait.until(() -> footer.getVisibility() == View.GONE);
 
     wall.findViewById(PointsActivity.ABOUT_ID).performClick();

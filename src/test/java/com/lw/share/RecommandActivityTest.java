@@ -46,8 +46,8 @@ public class RecommandActivityTest {
 
   @Before
   public void open() {
-    // Device 1 is a referrer in the stand-in's referrals.json (devices 11, 12 and 13).
-    context.getSharedPreferences("device", Context.MODE_PRIVATE).edit().putInt("id", 1).commit();
+    // Device 100, the first the backend registers, referred devices 11, 12 and 13 (referrals.json).
+    context.getSharedPreferences("device", Context.MODE_PRIVATE).edit().putInt("id", 100).commit();
     activity = Robolectric.buildActivity(RecommandActivity.class, new Intent().putExtra("point", 40))
         .setup().get();
     Wait.until(() -> activity.adapter.getCount() == 3);
