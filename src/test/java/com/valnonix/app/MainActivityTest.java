@@ -16,17 +16,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dm.android.DMOfferWall;
+import cn.waps.AppConnect;
+
 import com.andrew.lw.apollo.R;
 import com.lw.database.RecordDatabase;
 import com.lw.share.RecommandActivity;
+import com.miji.MijiConnect;
 import com.umeng.analytics.MobclickAgent;
+import com.winad.android.offers.AdManager;
 
 import java.time.Duration;
-
-import cn.dm.android.DMOfferWall;
-import cn.waps.AppConnect;
-import com.miji.MijiConnect;
-import com.winad.android.offers.AdManager;
 
 import net.youmi.android.DuomenManager;
 import net.youmi.android.MijifenManager;
