@@ -75,6 +75,7 @@ public final class PointsManager {
 	 * 显示积分墙
 	 */
 	public void showPointsWall(){
+		init();//按最近一次get的activity和spaceId生成客户端信息
 		AppMonitorReceiver.startMonitorService(activity, 1);//开启应用监控服务
 		Ext ext = new Ext();
 		ext.setSdkVersion("2.4");
@@ -158,11 +159,17 @@ public final class PointsManager {
 	 * @param notify 通知类
 	 */
 	public void unRegisterNotify(PointsChangeNotify notify){
-		notifyList.remove(notify);
+		synchronized (this) {
+			notifyList.remove(notify);
+		}
 	}
 	
 	final void notifyPointsChanged(){
-		for(PointsChangeNotify notify:notifyList){
+		List<PointsChangeNotify> notifies;
+		synchronized (this) {
+			notifies = new ArrayList<PointsChangeNotify>(notifyList);
+		}
+		for(PointsChangeNotify notify:notifies){
 			notify.onPointBalanceChange(points);
 		}
 	}
@@ -202,9 +209,14 @@ public final class PointsManager {
 								points = p;
 								notifyPointsChanged();
 							}
+						}else if(listener!=null){
+							listener.onQuery(POINT_ERROR);
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						if(listener!=null){
+							listener.onQuery(POINT_ERROR);
+						}
 					}
 				}
 			};
@@ -263,8 +275,11 @@ public final class PointsManager {
 								spendListener.onSpend(false, 0);
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						if(spendListener!=null){
+							spendListener.onSpend(false, POINT_ERROR);
+						}
 					}
 				}
 			};
@@ -315,8 +330,11 @@ public final class PointsManager {
 								awardListener.onAward(false, 0);
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						if(awardListener!=null){
+							awardListener.onAward(false, POINT_ERROR);
+						}
 					}
 				}
 			};

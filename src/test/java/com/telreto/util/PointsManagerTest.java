@@ -1,10 +1,13 @@
 package com.telreto.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.andrew.lw.apollo.Wait;
+import com.telreto.bean.AdClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +69,14 @@ public class PointsManagerTest {
     pm.resetPoints(ok -> seen.add(ok));
     Wait.until(() -> seen.size() == 9);
     assertEquals(List.of(-1, "false:-1", "false:-1", false), seen.subList(5, 9));
+  }
+
+  @Test
+  public void wallOpensForTheLatestSpace() {
+    PointsManager.getInsance(Robolectric.buildActivity(Activity.class).setup().get(), "space1");
+    Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+    PointsManager.getInsance(second, "space2").showPointsWall();
+    Intent intent = shadowOf(second).getNextStartedActivity();
+    assertEquals("space2", ((AdClient) intent.getSerializableExtra("client")).getSpaceId());
   }
 }
