@@ -66,7 +66,9 @@ public class AdReceiver extends BroadcastReceiver {
 			MyLogger.jLog().d( "卸载了:" + packageName + "包名的程序" );
 			
 			DbApp app = dbAppDao.findAppByPackageName(packageName);
-			if (app != null) {
+			// An update over an installed app also sends a removal flagged EXTRA_REPLACING; the app
+			// stays installed, so that removal is ignored.
+			if (app != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				sendBroadcastWithUrl(context, app.getFileURL(), "com.telreto.uninstalled");
 				postUninstalledNotice(context, app);
 				// On removal the row is left unchanged; only the saved APK file is deleted.

@@ -80,7 +80,12 @@ public class AdService extends Service {
 			AdServer adServer = (AdServer) intent.getSerializableExtra("adServer");
 			switch (type) {
 			case START_DOWNLOAD:
-				downloadAPK(adServer);
+				try {
+					downloadAPK(adServer);
+				} catch (RuntimeException e) {// 链接为空或不是APK链接
+					e.printStackTrace();
+					broadcastUrl(adServer.getAdvert().getFileURL(), "com.telreto.error");
+				}
 				break;
 			case STOP_DOWNLOAD:
 				stopDownload();
@@ -146,6 +151,7 @@ public class AdService extends Service {
 			id = ++notificationId;
 		}
 
+		downloading = true;//onStart回调前再来的下载请求也被忽略
 		MyAjaxCallBack callBack = new MyAjaxCallBack(adServer, id);
 		downloadHandler = httpUtil.download(fileURL, apkPath, callBack);
 	}
@@ -257,6 +263,8 @@ public class AdService extends Service {
 					appManager.installAPK(install);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancelNotification();
+					broadcastUrl(adServer.getAdvert().getFileURL(),"com.telreto.error");
 					return;
 				}
 				broadcastUrl(adServer.getAdvert().getFileURL(), "com.telreto.downloaded");
@@ -301,8 +309,7 @@ public class AdService extends Service {
 			cancelNotification();
 			if (t instanceof FileIncompleteException ) {
 				downloadAPK(adServer);
-			}
-			if(t instanceof NetworkDataException ){
+			}else if(t instanceof NetworkDataException ){
 				downloadAPK(adServer);
 			}else {
 				broadcastUrl(adServer.getAdvert().getFileURL(), "com.telreto.error");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,9 @@ public class AdServiceTest {
     receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
     Wait.until(() -> notices("installedapp") == 1 && broadcasts.contains("installed " + url));
     assertEquals(AdService.AppState.STATE_INSTALLED.value(), dao.findAppByPackageName("com.example.notes").getState());
+    receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"))
+        .putExtra(Intent.EXTRA_REPLACING, true)); // updated over itself: still installed
+    assertTrue(apk.exists());
     receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
     Wait.until(() -> notices("uninstalledapp") == 1 && broadcasts.contains("uninstalled " + url));
     assertFalse(apk.exists());
@@ -116,5 +120,11 @@ public class AdServiceTest {
   public void failedDownloadBroadcastsTheError() {
     startDownload("a4/missing.apk");
     Wait.until(() -> broadcasts.contains("error " + BASE + "apk/a4/missing.apk"));
+    startDownload("a1/notes.txt"); // not a package link
+    Wait.until(() -> broadcasts.contains("error " + BASE + "apk/a1/notes.txt"));
+    shadowOf(app).checkActivities(true); // no installer
+    startDownload("a1/demo.apk");
+    Wait.until(() -> broadcasts.contains("error " + BASE + "apk/a1/demo.apk"));
+    assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
   }
 }
