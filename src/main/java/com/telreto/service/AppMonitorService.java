@@ -37,7 +37,7 @@ public class AppMonitorService extends Service {
 	public static final int TYPE_MONITOR_STOP = 2;
 	public static final String TYPE = "type";
 	private Timer timer;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private final static String timerName = "monitorService_timer";
 	/**
 	 * Poll period in milliseconds: 1000 * 60 = 60000, so every tracked app is checked once a
@@ -126,7 +126,8 @@ public class AppMonitorService extends Service {
 	public void onDestroy() {
 		MyLogger.jLog().d("onDestroy");
 		super.onDestroy();
-		// The timer is cancelled before restarting so its thread stops polling for this instance.
+		// The timer is cancelled and the screen receiver unregistered before restarting, so this
+		// instance stops polling and leaks no receiver.
 		close();
 		// Starting itself from onDestroy brings the service back with monitoring enabled.
 		restartService();
@@ -135,6 +136,7 @@ public class AppMonitorService extends Service {
 	private void close() {
 		timer.cancel();
 		timer = null;
+		unregisterReceiver(receiver);
 	}
 	private void restartService() {
 		Intent intent = new Intent(this, AppMonitorService.class);

@@ -1,6 +1,7 @@
 package com.telreto.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.Servers;
 import standin.TelretoServer;
@@ -71,8 +73,8 @@ public class AppMonitorServiceTest {
   }
 
   @Test
-  public void screenOffStopsAndScreenOnStartsMonitoring() {
-    Robolectric.buildService(AppMonitorService.class).create();
+  public void screenOffStopsAndScreenOnStartsMonitoringUntilDestroyed() {
+    ServiceController<AppMonitorService> service = Robolectric.buildService(AppMonitorService.class).create();
     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
     Wait.until(() -> true);
@@ -81,5 +83,11 @@ public class AppMonitorServiceTest {
     assertTrue(off.getComponent().getClassName().endsWith("AppMonitorService"));
     assertEquals(AppMonitorService.TYPE_MONITOR_STOP, off.getIntExtra(AppMonitorService.TYPE, 0));
     assertEquals(AppMonitorService.TYPE_MONITOR_START, on.getIntExtra(AppMonitorService.TYPE, 0));
+
+    service.destroy();
+    shadowOf(app).clearStartedServices();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    Wait.until(() -> true);
+    assertNull(shadowOf(app).getNextStartedService());
   }
 }
