@@ -12,6 +12,9 @@ import android.graphics.drawable.shapes.RoundRectShape;
 
 import com.telreto.util.StringUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class Resource {
 
 	/*************************image*****************************/
@@ -75,8 +78,11 @@ public class Resource {
 		if(StringUtils.isEmpty(classPath))
 			throw new IllegalArgumentException("classPath is empty");
 		
-		return BitmapFactory.decodeStream(Resource.class
-				.getResourceAsStream(classPath));
+		try (InputStream in = Resource.class.getResourceAsStream(classPath)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	/**

@@ -33,8 +33,8 @@ public class DecoderImageUtil {
 		// 1 keeps full size when the image already fits.
 		int inSampleSize = 1;
 
-		// Example: a 2000x1000 image for 400x200. The halving loop stops at 4. Then 2000*1000/4 =
-		// 500000 is above 400*200*2 = 160000, so doubling gives 8 (250000) and then 16 (125000).
+		// Example: a 2000x1000 image for 400x200. The halving loop stops at 4. Then 2000*1000/(4*4) =
+		// 125000 is not above 400*200*2 = 160000, so 4 stays and the bitmap is 500x250.
 		if (height > reqHeight || width > reqWidth) {
 
 			// Calculate ratios of height and width to requested height and width
@@ -49,12 +49,12 @@ public class DecoderImageUtil {
 				
 				inSampleSize *= 2;
 			}
-            long totalPixels = width * height / inSampleSize;
-            // 3.然后我们又判断像素总和是否超过两倍的目标像素,如果超过再除以2;
+            long totalPixels = width * height / inSampleSize / inSampleSize;
+            // 3.然后我们又判断像素总和是否超过两倍的目标像素,如果超过采样率再乘2(像素除以4);
              final long totalReqTwice = reqWidth * reqHeight * 2;
              while (totalPixels > totalReqTwice) {
              inSampleSize *= 2;
-                 totalPixels /= 2;
+                 totalPixels /= 4;
              }
 		}
 		return inSampleSize;

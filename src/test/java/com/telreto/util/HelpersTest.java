@@ -28,7 +28,7 @@ public class HelpersTest {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.outWidth = 2000;
     options.outHeight = 1000;
-    assertEquals(16, DecoderImageUtil.calculateInSampleSize(options, 400, 200));
+    assertEquals(4, DecoderImageUtil.calculateInSampleSize(options, 400, 200));
     assertEquals(1, DecoderImageUtil.calculateInSampleSize(options, 2000, 1000));
   }
 
