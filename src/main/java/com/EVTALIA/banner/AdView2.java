@@ -175,7 +175,8 @@ public class AdView2 {
 	}
 
 	public void loadBanner(String bannerJsonData) {
-		parseBanner(bannerJsonData);
+		if (!parseBanner(bannerJsonData))
+			return;
 		initAnimations();
 		setupViews();
 		fetch();
@@ -188,7 +189,7 @@ public class AdView2 {
 
 	private static LinearLayout bannerContainer;
 
-	public void parseBanner(String bannerData) {
+	public boolean parseBanner(String bannerData) {
 		if (bannerData != null) {
 			try {
 				jsonData = bannerData;
@@ -201,15 +202,17 @@ public class AdView2 {
 				bannerMode = jsonObj.getInt("m");
 				videoKey = jsonObj.getString("key");
 				bindClick();
+				return true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	public void bindClick() {
 		if (jsonData == null || jsonData.contains("ERR:8")) {
-			new RelativeLayout(context).setVisibility(View.INVISIBLE);
+			adContainer.setVisibility(View.INVISIBLE);
 		} else {
 			imageView.setOnClickListener(new UrlClickListener());
 		}
@@ -365,6 +368,8 @@ public class AdView2 {
 	boolean hideInsteadOfRemove = false;
 
 	final void prepareVideo() {
+		if (videoPlayer != null)
+			videoPlayer.release();
 		videoPlayer = new MediaPlayer();
 		videoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		videoPlayer.setOnPreparedListener(new PreparedListener());
@@ -380,12 +385,9 @@ public class AdView2 {
 	class PreparedListener implements MediaPlayer.OnPreparedListener {
 		public void onPrepared(MediaPlayer mp) {
 			videoPlayer.start();
-			// Busy-wait until the remaining playback is shorter than the slide-out animation
-			while (videoPlayer.getDuration() - videoPlayer.getCurrentPosition() >= slideOut
-					.getDuration()) {
-
-			}
-			mainHandler.sendEmptyMessage(MSG_ANIMATE_OUT);
+			// Slide out once the remaining playback is shorter than the slide-out animation
+			mainHandler.sendEmptyMessageDelayed(MSG_ANIMATE_OUT, videoPlayer.getDuration()
+					- videoPlayer.getCurrentPosition() - slideOut.getDuration());
 		}
 	}
 
@@ -511,7 +513,8 @@ public class AdView2 {
 	Display display;
 
 	public void startTimer() {
-		Timer timer = new Timer();
+		timer.cancel();
+		timer = new Timer();
 		refreshTask = new ForegroundCheckTask();
 		timer.schedule(refreshTask, new Date(), 5000);
 

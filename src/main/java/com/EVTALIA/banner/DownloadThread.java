@@ -85,6 +85,7 @@ public class DownloadThread extends Thread {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

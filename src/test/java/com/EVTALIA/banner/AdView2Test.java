@@ -2,6 +2,8 @@ package com.EVTALIA.banner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.andrew.lw.apollo.Wait;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
@@ -17,6 +20,7 @@ import com.EVTALIA.conne.LayoutMetrics;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import net.youmi.android.WallsTest;
 
@@ -25,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.Servers;
 import standin.ZhimengServer;
@@ -57,6 +64,42 @@ public class AdView2Test {
     }
     shadowOf(view.videoPlayer).invokeCompletionListener();
     Wait.until(() -> ZhimengServer.reports.contains("/sys/video_pl.php?key=k1"));
+  }
+
+  @Test
+  public void theVideoPlaysWithoutHoldingTheScreenAndSlidesOutBeforeItsEnd() throws Exception {
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ZhimengServer.BASE + "video.mp4"),
+        new ShadowMediaPlayer.MediaInfo(3000, 0));
+    view.attachContainer(new RelativeLayout(activity));
+    Wait.until(() -> view.videoView.getParent() != null);
+    for (SurfaceHolder.Callback callback :
+        shadowOf(view.videoView).getFakeSurfaceHolder().getCallbacks()) {
+      callback.surfaceCreated(view.videoView.getHolder());
+    }
+    // The clip's time passes even while the main thread is held (as on a device)
+    Thread clock = new Thread(() -> {
+      try {
+        Thread.sleep(3000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+      } catch (InterruptedException e) {
+      }
+    });
+    clock.start();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(view.videoView.getAnimation() == view.slideOut);
+    clock.interrupt();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    assertSame(view.slideOut, view.videoView.getAnimation());
+  }
+
+  @Test
+  public void aBannerLackingAFieldIsNotShown() {
+    RelativeLayout container = new RelativeLayout(activity);
+    AdView2.adContainer = container;
+    view.loadBanner("{\"img\":\"" + ZhimengServer.BASE + "banner.png\",\"appname\":\"Game\"}");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, container.getChildCount());
+    assertFalse(view.videoView.hasOnClickListeners());
   }
 
   @Test
