@@ -38,7 +38,7 @@ public class RecordDatabase extends SQLiteOpenHelper
 	public static final String COLUMN_SETTING_TIME = "settingTime";
 	
 	private static RecordDatabase instance;
-	private String addServerIdSql = "ALTER table record ADD server_id INTEGER;";
+	private String addServerIdSql = "ALTER table record ADD server_id INTEGER DEFAULT -1;";
 	
 	protected RecordDatabase(Context context)
 	{
@@ -79,7 +79,9 @@ public class RecordDatabase extends SQLiteOpenHelper
 		
 		SQLiteStatement stmt = db.compileStatement("select count() as count from " + HISTORY_TABLE + " where " + "number = ?");
 		stmt.bindString(1, number);
-		if (stmt.simpleQueryForLong() > 0)
+		long count = stmt.simpleQueryForLong();
+		stmt.close();
+		if (count > 0)
 		{
 			return;
 		}
@@ -231,7 +233,7 @@ public class RecordDatabase extends SQLiteOpenHelper
 	public boolean hasFailedRecords()
 	{
 		boolean result = false;
-		String selection = COLUMN_STATUS + " = -1";
+		String selection = COLUMN_STATUS + " = -2";
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(RECORD_TABLE, null, selection, null, null, null, "_id desc");
 		if (cursor.getCount() > 0)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +67,26 @@ public class RecordDatabaseTest {
     cursor.moveToNext();
     assertEquals(-2, cursor.getInt(cursor.getColumnIndex("status")));
     cursor.close();
+  }
+
+  @Test
+  public void onlyFailedRecordsCountAsFailed() {
+    db.insertIgnoredRecord("ignored");
+    assertFalse(db.hasFailedRecords());
+    db.insertFailedRecord("failed");
+    assertTrue(db.hasFailedRecords());
+  }
+
+  @Test
+  public void ordersStayPendingAfterUpgradeFromVersionOne() {
+    SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("record", 0, null);
+    old.execSQL("create table record (_id INTEGER PRIMARY KEY, orderID TEXT, status INTEGER,"
+        + " message TEXT, points INTEGER, settingTime INTEGER)");
+    old.execSQL("insert into record (status, points) values (1, 10)");
+    old.setVersion(1);
+    old.close();
+    db.insertOrderRecord(order(1, 20, System.currentTimeMillis()));
+    assertEquals(2, db.getPendingOrders(7, 500).size());
   }
 
   @Test
