@@ -2,6 +2,7 @@ package com.lw.rank;
 
 import android.view.View;
 
+import com.b.a.F;
 import com.b.a.k;
 import com.c.a.a.g;
 
@@ -35,22 +36,27 @@ class PayQueryCallback extends g {
       Type itemsType =
           new PayListTypeToken(this).getType();
       List<PayEntity> plist = gson.a(json, itemsType);
-      // The list is replaced, not appended, so the previous result is cleared.
+      // The list is replaced, not appended, so the previous result is cleared. An empty body
+      // parses to null and leaves it empty.
       fragment.payList.clear();
-      for (PayEntity p : plist) {
-        fragment.payList.add(p);
+      if (plist != null) {
+        for (PayEntity p : plist) {
+          fragment.payList.add(p);
+        }
       }
       if (fragment.payList.size() == 0) {
-        if (fragment.emptyText == null) {
-          return;
-        }
-        fragment.emptyText.setVisibility(View.VISIBLE);
         fragment.statusMessage = "莫有数据！亲要努力呀！";
-        fragment.emptyText.setText(fragment.statusMessage);
+        if (fragment.emptyText != null) {
+          fragment.emptyText.setVisibility(View.VISIBLE);
+          fragment.emptyText.setText(fragment.statusMessage);
+        }
       }
       fragment.adapter.notifyDataSetChanged();
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
+    } catch (F e) {
+      // A body that is not JSON (an error page) is a failed load.
+      onFailure(arg0, arg1, arg2, e);
     }
     // Set even when decoding failed, so onViewCreated stops showing the spinner.
     fragment.loaded = true;
@@ -61,10 +67,10 @@ class PayQueryCallback extends g {
       Throwable e) {
     System.out.println("fail!!");
     e.printStackTrace();
+    fragment.statusMessage = "加载失败！";
     if (fragment.progressBar != null) {
       fragment.progressBar.hide();
       fragment.emptyText.setVisibility(View.VISIBLE);
-      fragment.statusMessage = "加载失败！";
       fragment.emptyText.setText(fragment.statusMessage);
     }
     fragment.loaded = true;

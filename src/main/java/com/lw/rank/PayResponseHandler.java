@@ -29,24 +29,31 @@ class PayResponseHandler extends com.c.a.a.g {
             List<PayEntity> list = (List) gson.a(result, listType);
             fragment.payEntities.clear();
             PayEntity payEntity;
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); fragment.payEntities.add(payEntity))
-                payEntity = (PayEntity) iterator.next();
+            // An empty body parses to null and leaves the list empty.
+            if (list != null)
+                for (Iterator iterator = list.iterator(); iterator.hasNext(); fragment.payEntities.add(payEntity))
+                    payEntity = (PayEntity) iterator.next();
 
             fragment.adapter.notifyDataSetChanged();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (com.b.a.F e) {
+            // A body that is not JSON (an error page) is a failed load.
+            onFailure(statusCode, headers, responseBody, e);
         }
+        fragment.loaded = true;
     }
 
     @Override
     public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable error) {
         System.out.println("fail!!");
         error.printStackTrace();
+        fragment.errorMessage = "加载失败！";
         if (fragment.progressBar != null) {
             fragment.progressBar.hide();
             fragment.errorText.setVisibility(View.VISIBLE);
-            fragment.errorMessage = "加载失败！";
             fragment.errorText.setText(fragment.errorMessage);
         }
+        fragment.loaded = true;
     }
 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the exchange ranking fetched once in onCreate. Unlike PayQueryFragment, it keeps no loaded
- * state.
+ * Shows the exchange ranking fetched once in onCreate. Like PayQueryFragment, it keeps whether the
+ * reply has come and any failure text, for views created after it.
  */
 public class RankFragment extends Fragment {
 
@@ -29,6 +29,8 @@ public class RankFragment extends Fragment {
       new com.c.a.a.a_2();
   ContentLoadingProgressBar progressBar;
   TextView emptyText;
+  boolean loaded;
+  String statusMessage;
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,9 +39,14 @@ public class RankFragment extends Fragment {
     listView.setEmptyView(view.findViewById(R.id.empty));
     progressBar =
         (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
-    // Shown on every view creation and hidden by RankQueryCallback.
-    progressBar.show();
     emptyText = (TextView) view.findViewById(R.id.text);
+    // Before a reply, show the spinner (RankQueryCallback hides it). After one, any failure text.
+    if (!loaded) {
+      progressBar.show();
+    } else if (statusMessage != null) {
+      emptyText.setVisibility(View.VISIBLE);
+      emptyText.setText(statusMessage);
+    }
     listView.setAdapter(adapter);
   }
 

@@ -29,6 +29,7 @@ public class RankFragment2 extends Fragment {
     ContentLoadingProgressBar progressBar;
     TextView errorText;
     String errorMessage;
+    boolean loaded;
     private ListView listView;
     private int deviceId;
     private com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
@@ -40,8 +41,14 @@ public class RankFragment2 extends Fragment {
         listView = (ListView) view.findViewById(R.id.list);
         listView.setEmptyView(view.findViewById(R.id.empty));
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
-        progressBar.show();
         errorText = (TextView) view.findViewById(R.id.text);
+        // Before a reply, show the spinner. After one, any failure text.
+        if (!loaded) {
+            progressBar.show();
+        } else if (errorMessage != null) {
+            errorText.setVisibility(View.VISIBLE);
+            errorText.setText(errorMessage);
+        }
         listView.setAdapter(adapter);
     }
 

@@ -2,6 +2,7 @@ package com.lw.rank;
 
 import android.view.View;
 
+import com.b.a.F;
 import com.b.a.k;
 import com.c.a.a.g;
 
@@ -37,13 +38,20 @@ class RankQueryCallback extends g {
           gson.a(json, itemsType);
       // The list is cleared first, so a reply fully replaces the old rows.
       fragment.rankList.clear();
-      for (RankEntity p : plist) {
-        fragment.rankList.add(p);
+      // An empty body parses to null and leaves the list empty.
+      if (plist != null) {
+        for (RankEntity p : plist) {
+          fragment.rankList.add(p);
+        }
       }
       fragment.adapter.notifyDataSetChanged();
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
+    } catch (F e) {
+      // A body that is not JSON (an error page) is a failed load.
+      onFailure(arg0, arg1, arg2, e);
     }
+    fragment.loaded = true;
   }
 
   @Override
@@ -51,12 +59,14 @@ class RankQueryCallback extends g {
       Throwable e) {
     System.out.println("fail!!");
     e.printStackTrace();
-    // The failure text is shown only when the view exists.
+    // The failure text is shown now when the view exists, else by onViewCreated.
+    fragment.statusMessage = "加载失败！";
     if (fragment.progressBar != null) {
       fragment.progressBar.hide();
       fragment.emptyText.setVisibility(View.VISIBLE);
-      fragment.emptyText.setText("加载失败！");
+      fragment.emptyText.setText(fragment.statusMessage);
     }
+    fragment.loaded = true;
   }
 
 }

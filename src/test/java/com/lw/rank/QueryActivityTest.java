@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
+import com.b.a.k;
 import com.google.gson.JsonObject;
 import com.lw.communication.DeviceManager;
 
@@ -64,6 +65,30 @@ public class QueryActivityTest {
     List<String> ranking = rows(2, R.id.number, R.id.money);
     int first = ranking.indexOf("号码:137****4321 金额：100");
     assertTrue(first >= 0 && first < ranking.indexOf("号码:135****5678 金额：50"));
+
+    // Back on the first tab the ranking's view goes; made again, it shows no spinner.
+    activity.pager.setCurrentItem(0);
+    activity.pager.setCurrentItem(2);
+    assertEquals(View.GONE, ((RankFragment) fragment(2)).progressBar.getVisibility());
+  }
+
+  @Test
+  public void emptyOrUnparsableRepliesEndLoading() {
+    activity = Robolectric.buildActivity(QueryActivity.class).setup().get();
+    activity.pager.setCurrentItem(1);
+    PayQueryFragment mine = (PayQueryFragment) fragment(0);
+    Wait.until(() -> mine.loaded);
+    new PayQueryCallback(mine, new k()).onSuccess(200, null, new byte[0]);
+    assertEquals("莫有数据！亲要努力呀！", mine.emptyText.getText().toString());
+    new PayQueryCallback(mine, new k()).onSuccess(200, null, "<html>".getBytes());
+    assertEquals("加载失败！", mine.emptyText.getText().toString());
+    RankFragment2 today = (RankFragment2) fragment(1);
+    new PayResponseHandler(today, new k()).onSuccess(200, null, "<html>".getBytes());
+    assertEquals("加载失败！", today.errorText.getText().toString());
+    RankFragment ranking = (RankFragment) fragment(2);
+    new RankQueryCallback(ranking).onSuccess(200, null, new byte[0]);
+    new RankQueryCallback(ranking).onSuccess(200, null, "<html>".getBytes());
+    assertEquals("加载失败！", ranking.emptyText.getText().toString());
   }
 
   private static void exchange(int device, String number, String money, int deal, long time,
@@ -104,10 +129,14 @@ public class QueryActivityTest {
   }
 
   private BaseAdapter adapter(int tab) {
-    Object fragment = activity.getSupportFragmentManager()
-        .findFragmentByTag("android:switcher:" + android.R.id.tabhost + ":" + tab);
+    Object fragment = fragment(tab);
     return tab == 0 ? ((PayQueryFragment) fragment).adapter
         : tab == 1 ? ((RankFragment2) fragment).adapter : ((RankFragment) fragment).adapter;
+  }
+
+  private Object fragment(int tab) {
+    return activity.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + android.R.id.tabhost + ":" + tab);
   }
 
 }
