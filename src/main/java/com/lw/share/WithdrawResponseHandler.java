@@ -33,9 +33,12 @@ class WithdrawResponseHandler extends com.c.a.a.g {
                 AppUtils.recordMessageOrder(activity, 6, activity.point, points,
                         "通过提取推荐ID为" + deviceId + "的推荐奖励获取" + points+ "金币");
 
+            } else {
+                Toast.makeText(activity, "提取失败\t", Toast.LENGTH_SHORT).show();
             }
         } catch (F fe) {
             fe.printStackTrace();
+            Toast.makeText(activity, "提取失败\t", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

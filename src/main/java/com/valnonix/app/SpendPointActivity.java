@@ -383,6 +383,16 @@ public class SpendPointActivity extends b_2 implements
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// An open confirmation would otherwise leak this activity's window.
+		if (confirmPopup != null) {
+			confirmPopup.dismiss();
+			confirmPopup = null;
+		}
+		super.onDestroy();
+	}
 	
 	class PhoneFilter extends Filter {
 
