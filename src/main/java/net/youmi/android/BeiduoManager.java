@@ -28,6 +28,7 @@ public class BeiduoManager implements com.bb.dd.d.d {
 	public static BeiduoManager getInstance(Activity mContext) {
 		if (mManager == null)
 			mManager = new BeiduoManager(mContext);
+		mManager.mContext = mContext;
 		return mManager;
 	}
 

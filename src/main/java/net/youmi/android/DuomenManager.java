@@ -33,6 +33,7 @@ public class DuomenManager implements CheckPointListener {
 	public static DuomenManager getInstance(Activity mContext) {
 		if (mManager == null)
 			mManager = new DuomenManager(mContext);
+		mManager.mContext = mContext;
 		int t = ConfigParams.getIntParam("duomengWait");
 		if (t > 0) {
 			waitTime = t;

@@ -3,7 +3,6 @@ package net.youmi.android;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import com.lw.communication.DeviceManager;
@@ -43,6 +42,7 @@ public class MiidiManager implements f, g {
 		if (mMiidiManager == null) {
 			mMiidiManager = new MiidiManager(context);
 		}
+		mMiidiManager.mContext = context;
 		return mMiidiManager;
 	}
 	
@@ -117,7 +117,7 @@ public class MiidiManager implements f, g {
 	@Override
 	public void onReceivePoints(String arg0, Integer arg1) {
 		Log.e(TAG, "" + arg1);
-		if (arg1 > 0) {
+		if (arg1 >= 0) {
 			if (arg1 > mCurrent)
 				mCurrent = arg1;
 		}
@@ -131,8 +131,7 @@ public class MiidiManager implements f, g {
 		} catch (Exception e) {
 			mInitFail++;
 			e.printStackTrace();
-			View v = new View(mContext);
-			v.postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

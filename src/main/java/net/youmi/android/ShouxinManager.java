@@ -25,6 +25,7 @@ public class ShouxinManager {
 	public static ShouxinManager getInstance(Activity context) {
 		if (mManager == null)
 			mManager = new ShouxinManager(context);
+		mManager.mContext = context;
 		return mManager;
 	}
 
@@ -96,9 +97,10 @@ public class ShouxinManager {
 
 		int uRet = HibiscusDaoInit.sendHibiscuscakers(mContext);
 		String log;
-		if (uRet == -1)
+		if (uRet == -1) {
+			query = false;
 			log = "failed" + "\n" + String.valueOf(uRet);
-		else
+		} else
 			log = "Succuss \n" + String.valueOf(uRet);
 
 		System.out.println(log);

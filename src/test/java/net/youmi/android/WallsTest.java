@@ -2,6 +2,7 @@ package net.youmi.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,32 @@ public class WallsTest {
     assertNothing();
     net.a.a.a.b_2.earn("second", 5);
     assertCollected(app, 2, 5);
+  }
+
+  @Test
+  public void miidiAddsTheFirstGainOverAZeroBalance() throws Exception {
+    Field total = net.a.a.a.b_2.class.getDeclaredField("total");
+    total.setAccessible(true);
+    total.set(null, 0);
+    MiidiManager manager = MiidiManager.getInstance(activity);
+    manager.onCreate();
+    manager.onStart();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    net.a.a.a.b_2.earn("first", 4);
+    assertCollected(app, 2, 4);
+  }
+
+  @Test
+  public void managersServeTheNewScreen() {
+    BeiduoManager.getInstance(activity);
+    DuomenManager.getInstance(activity);
+    MiidiManager.getInstance(activity);
+    ShouxinManager.getInstance(activity);
+    Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+    assertSame(next, BeiduoManager.getInstance(next).mContext);
+    assertSame(next, DuomenManager.getInstance(next).mContext);
+    assertSame(next, MiidiManager.getInstance(next).mContext);
+    assertSame(next, ShouxinManager.getInstance(next).mContext);
   }
 
   @Test
