@@ -157,7 +157,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
 			super.onUnhandledKeyEvent(view, event);
 			//KeyEvent.KEYCODE_BACK按下返回键会自动退出Activity，而对于webview来说就是拿掉一层页面，即goBack()
-			if(event.getAction() == KeyEvent.KEYCODE_BACK){ 
+			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){ 
 				view.goBack();
 			}
 		}

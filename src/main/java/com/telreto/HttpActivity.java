@@ -450,11 +450,10 @@ public abstract class HttpActivity extends FragmentActivity {
 				MyLogger.jLog().d("data = " + result);
 				// After any success, later reconnects no longer trigger refresh.
 				isOpenRefresh = false;
-				// The subclass runs first, so an error hint it shows here is hidden again by
-				// hideErrorHint below.
+				// The hint is hidden before the subclass runs, so an error hint it shows here stays.
+				hideErrorHint();
 				HttpActivity.this.onSuccess(result, flag);
 				hideProgressBar();
-				hideErrorHint();
 			}
 
 			@Override

@@ -221,7 +221,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 		} else {
 			// At rest, page 1 with a 537 px line and a 6 px gap gives -(537 + 6) = -543, one tab
 			// plus one gap.
-			destX = -(position) * (tabLine.getWidth() + dipToPx(TAB_COUNT_DEFAULT*1) * position);
+			destX = -(position) * (tabLine.getWidth() + dipToPx(TAB_COUNT_DEFAULT*1));
 		}
 		tabLayout.scrollTo(destX, tabLayout.getScrollY());
 	}

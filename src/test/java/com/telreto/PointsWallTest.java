@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -27,16 +30,20 @@ import com.telreto.view.LoadmoreListview;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.Servers;
+import standin.TelretoServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command: icons decode there too
@@ -114,6 +121,11 @@ public class PointsWallTest {
     assertEquals("Music", ((PointApp) list(hot.getView()).getAdapter().getItem(0)).getName());
 
     assertEquals(11, adapter.getCount()); // a page of 10 apps and the footer
+    TelretoServer.failing = true; // a failed next page is asked for again
+    scrollToEnd(taskList);
+    long failed = System.currentTimeMillis() + 1000;
+    Wait.until(() -> System.currentTimeMillis() > failed);
+    TelretoServer.failing = false;
     int[] states = new int[3];
     for (int i = 0; i < 3; i++) {
       states[i] = ((PointApp) adapter.getItem(i)).getState();
@@ -141,5 +153,50 @@ public class PointsWallTest {
     IntentData data = (IntentData) detail.getSerializableExtra("data");
     assertEquals("t2", data.getId());
     assertEquals(1, data.getState());
+    taskList.performItemClick(footer, 12, 12); // the footer row opens nothing
+    assertEquals(null, shadowOf(wall).getNextStartedActivity());
+
+    Intent net = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+    int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(net).size();
+    wall.getSupportFragmentManager().beginTransaction().detach(hot).commit();
+    wall.getSupportFragmentManager().executePendingTransactions();
+    wall.getSupportFragmentManager().beginTransaction().attach(hot).commit();
+    wall.getSupportFragmentManager().executePendingTransactions();
+    assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(net).size());
+
+    data.setDetailUrl("http://u.ads.example/telreto/detail?id=none");
+    AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, detail.putExtra("data", data)).setup().get();
+    Wait.until(() -> "加载失败".equals(page.hintTV.getText().toString()));
+    assertEquals(View.VISIBLE, page.hintLayout.getVisibility());
+  }
+
+  public static class ThreeTabs extends PageViewActivity {
+    @Override
+    protected LinkedHashMap<String, Fragment> setFragment() {
+      LinkedHashMap<String, Fragment> map = new LinkedHashMap<>();
+      for (String title : new String[] {"a", "b", "c"}) {
+        map.put(title, new Fragment());
+      }
+      return map;
+    }
+  }
+
+  @Test
+  public void tabLineAndBackKeyFollowThePage() {
+    ThreeTabs tabs = Robolectric.buildActivity(ThreeTabs.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    tabs.onPageScrolled(2, 0, 0);
+    // the line rests under the third tab, to a pixel of rounding
+    assertEquals(tabs.radioGroup.getChildAt(4).getLeft(), -((View) tabs.tabLine.getParent()).getScrollX(), 1);
+
+    AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+    ViewGroup root = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+    WebView web = (WebView) root.getChildAt(0);
+    ShadowWebView shadow = shadowOf(web);
+    shadow.pushEntryToHistory("http://a.example/1");
+    shadow.pushEntryToHistory("http://a.example/2");
+    shadow.getWebViewClient().onUnhandledKeyEvent(web, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    shadow.getWebViewClient().onUnhandledKeyEvent(web, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertEquals(1, shadow.getGoBackInvocations());
   }
 }

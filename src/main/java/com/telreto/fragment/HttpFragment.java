@@ -115,8 +115,10 @@ public abstract class HttpFragment extends Fragment {
 			onRequest();
 		else
 			showErrorHint("暂无网络，请链接网络");
-		// Both receivers are unregistered in onDestroy.
-		registerReceivers();
+		// Registered with the first view only, as a view made again keeps the fragment's receivers;
+		// both are unregistered in onDestroy.
+		if (networkReceiver == null)
+			registerReceivers();
 		return rootLayout;
 	}
 	
@@ -324,13 +326,13 @@ public abstract class HttpFragment extends Fragment {
 
 			public void handleResponse(String data) {
 				MyLogger.jLog().d("data = " + data);
-				// Flags are cleared before the subclass sees the data; spinner and hint are hidden
-				// only after onSuccess returns.
+				// Flags are cleared and the hint hidden before the subclass sees the data, so an
+				// error hint it shows stays; the spinner is hidden after onSuccess returns.
 				isOpenRefresh = false;
 				isFirstLoad = false;
+				hideErrorHint();
 				HttpFragment.this.onSuccess(data, pageIndex);
 				hideProgressBar();
-				hideErrorHint();
 			}
 
 			@Override

@@ -210,8 +210,8 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 		ResultBean result = ResultUtil.getResult(data);
 		if (result.isSuccess()) {
 			try {
-				currentPage++;
 				handleResult(result);
+				currentPage++;
 				if (loadFinishListener != null) {
 					loadFinishListener.onLoadFinish(pointWall.getStyle());
 				}
@@ -267,6 +267,7 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 
 	@Override
 	protected void onFailure() {
+		canLoadMore = true;
 	}
 
 	@Override
@@ -370,6 +371,9 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 
+		if (position >= pointApps.size()) {
+			return; // 底部“加载中”一行不是应用
+		}
 		Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 		PointApp pointApp = pointApps.get(position);
 

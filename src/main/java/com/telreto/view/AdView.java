@@ -29,6 +29,8 @@ import com.telreto.util.DecoderImageUtil;
 import com.telreto.util.ImageWorker;
 import com.telreto.util.MyLogger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.Locale;
 import java.util.Timer;
@@ -231,9 +233,9 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 
 	private void startAutoClose() {
 		closeAdTimer = new Timer();
-		// Whole seconds for the countdown label. Integer division truncates, so 5000 ms gives 5
-		// and 5500 ms also gives 5.
-		remainTime = adConfig.getAutoCloseTime() / 1000; // remainTime秒后关闭广告
+		// Whole seconds for the countdown label, rounded up, so 5000 ms gives 5 and 5500 ms gives 6;
+		// the label then reaches 0 no later than the close task runs.
+		remainTime = (adConfig.getAutoCloseTime() + 999) / 1000; // remainTime秒后关闭广告
 		countdownText.setText(remainTime + "");
 		// One-shot task. close() touches views, so it is posted to the main thread. close()
 		// cancels closeAdTimer, which also stops the countdown task.
@@ -421,8 +423,12 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 	public static SoftReference<RelativeLayout> superViewReference;
 
 	private Bitmap getBitmapFromRes(String path) {
-		Bitmap bitmap = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream(path));
+		Bitmap bitmap = null;
+		try (InputStream in = getClass().getResourceAsStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 

@@ -53,11 +53,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 						&& Math.abs(e1.getX()) > FLING_THRESHOLD) {
 					// 水平左滑动
 					swipeToNext();
-
+					return true;
 				} else if (e1.getX() - e2.getX() < -FLING_THRESHOLD
 						&& Math.abs(e1.getX()) > FLING_THRESHOLD) {
 					// 水平右滑动
 					swipeToPrevious();
+					return true;
 				}
 
 				return false;
@@ -104,6 +105,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		if (contentGroup != null) {
 			// 取得页数目
 			pageCount = contentGroup.getChildCount();
+			pageOffsets.clear();
 			for (int i = 0; i < pageCount; i++) {
 				// 缓存分组View 起始点
 				if (contentGroup.getChildAt(i).getWidth() > 0)
@@ -117,14 +119,17 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		boolean flag;
 		flag = gestureDetector.onTouchEvent(event);
 		MyLogger.jLog().d("flag = " + flag);
-		// ACTION_DOWN falls through to default on purpose, so super still gets the down event. UP
-		// and CANCEL skip super, so the page snap below replaces the built-in fling.
+		// ACTION_DOWN falls through to default on purpose, so super still gets the down event. MOVE
+		// skips super, as the gesture listener's onScroll already moves the content. UP and CANCEL
+		// skip super, so the page snap below replaces the built-in fling.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			touchDownX = (int) event.getX();
 		}
 		default:
 			super.onTouchEvent(event);
+			break;
+		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:

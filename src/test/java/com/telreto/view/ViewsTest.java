@@ -99,7 +99,21 @@ public class ViewsTest {
     assertEquals(300, scroll.getScrollX());
     drag(scroll, 50, 250);
     assertEquals(0, scroll.getScrollX());
+    // a drag moves as far as the finger, and a fast swipe one page
+    scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 10, 0));
+    scroll.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 10, 0));
+    assertEquals(100, scroll.getScrollX());
+    scroll.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10, 0));
+    assertEquals(300, scroll.getScrollX());
+    for (int i = 0; i < 3; i++) { // the pages widen, as on a rotation
+      pages.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(400, 200));
+    }
+    scroll.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    scroll.layout(0, 0, 400, 200);
+    scroll.receiveChildInfo();
     assertTrue(scroll.gotoPage(2));
+    assertEquals(800, scroll.getScrollX());
     assertEquals(false, scroll.gotoPage(3));
   }
 }
