@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.andrew.lw.apollo.Wait;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,9 +30,11 @@ import com.telreto.util.PointsManager;
 import com.telreto.view.LoadmoreListview;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,15 @@ public class PointsWallTest {
   @BeforeClass
   public static void servers() throws Exception {
     Servers.start();
+  }
+
+  /**
+   * Native graphics look up their JNI classes on first use; done on an icon thread, that lookup
+   * sometimes fails and aborts the JVM. So it is done here first, on the test's thread.
+   */
+  @Before
+  public void nativeGraphics() {
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
   }
 
   static LoadmoreListview list(View view) {
