@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.lw.database.RecordDatabase;
 import com.lw.parameter.Config;
 import com.lw.parameter.ConfigParams;
@@ -37,7 +37,7 @@ public class DeviceManager {
 
 	private final Context context;
 	private final SharedPreferences preferences;
-	private final k gson = new k();
+	private final Gson gson = new Gson();
 
 	private DeviceManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -63,11 +63,11 @@ public class DeviceManager {
 			if (device.getId() >= 0)
 				return device;
 			final String url = url(ConfigParams.getLoginUrl(), Config.getLogin());
-			final String json = gson.b(device);
+			final String json = gson.toJson(device);
 			FutureTask<String> task = new FutureTask<String>(() -> post(url, json));
 			new Thread(task).start();
 			try {
-				Device registered = gson.a(task.get(TIMEOUT, TimeUnit.MILLISECONDS), Device.class);
+				Device registered = gson.fromJson(task.get(TIMEOUT, TimeUnit.MILLISECONDS), Device.class);
 				if (registered != null && registered.getId() >= 0) {
 					preferences.edit().putInt(KEY_ID, registered.getId()).commit();
 					device = new Device(registered.getId(), uuid);
@@ -82,7 +82,7 @@ public class DeviceManager {
 	/** Posts the exchange to the backend; true when the backend took it. Blocks. */
 	public boolean sendExchange(ExchangeEntity entity) {
 		try {
-			String answer = post(url(ConfigParams.getPayUrl(), Config.getPay()), gson.b(entity));
+			String answer = post(url(ConfigParams.getPayUrl(), Config.getPay()), gson.toJson(entity));
 			return Boolean.parseBoolean(answer.trim());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,8 +110,8 @@ public class DeviceManager {
 							all.add(order);
 					if (all.isEmpty())
 						return;
-					String answer = post(url(ConfigParams.getOrderUrl(), Config.getOrder()), gson.b(all));
-					long[] serverIds = gson.a(answer, long[].class);
+					String answer = post(url(ConfigParams.getOrderUrl(), Config.getOrder()), gson.toJson(all));
+					long[] serverIds = gson.fromJson(answer, long[].class);
 					for (int i = 0; i < all.size() && i < serverIds.length; i++)
 						database.updateServerId(all.get(i).getId(), serverIds[i]);
 				} catch (Exception e) {

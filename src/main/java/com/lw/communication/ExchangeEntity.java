@@ -1,6 +1,6 @@
 package com.lw.communication;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 
 /**
  * One request to exchange points for money, sent to the backend as Gson JSON.
@@ -59,6 +59,6 @@ public class ExchangeEntity {
 
 	@Override
 	public String toString() {
-		return new k().b(this);
+		return new Gson().toJson(this);
 	}
 }

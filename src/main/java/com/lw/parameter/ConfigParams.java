@@ -3,7 +3,7 @@ package com.lw.parameter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class ConfigParams {
     List<Integer> exchangePoints = new ArrayList<Integer>();
     try {
       String points = MobclickAgent.getConfigParams(context, "pointConfig");
-      k gson = new k();
-      List<Integer> integers = gson.a(points, new IntegerListToken().getType());
+      Gson gson = new Gson();
+      List<Integer> integers = gson.fromJson(points, new IntegerListToken().getType());
       // The parsed list is returned as is, not copied into exchangePoints.
       return integers;
     } catch (Exception e) {
@@ -135,8 +135,8 @@ public class ConfigParams {
     String json = "";
     try {
       json = MobclickAgent.getConfigParams(context, key);
-      k gson = new k();
-      emails = gson.a(json, new StringListToken().getType());
+      Gson gson = new Gson();
+      emails = gson.fromJson(json, new StringListToken().getType());
     } catch (Exception e) {
       System.out.println("message = " + json);
       e.printStackTrace();
@@ -152,8 +152,8 @@ public class ConfigParams {
     List<String> emails = null;
     try {
       String emailsStr = MobclickAgent.getConfigParams(context, "emailTo");
-      k gson = new k();
-      emails = gson.a(emailsStr, new EmailListToken().getType());
+      Gson gson = new Gson();
+      emails = gson.fromJson(emailsStr, new EmailListToken().getType());
     } catch (Exception e) {
       e.printStackTrace();
     }

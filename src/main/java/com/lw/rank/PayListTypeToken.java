@@ -1,11 +1,13 @@
 package com.lw.rank;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * A concrete subclass keeps List<PayEntity> readable at runtime.
  */
-class PayListTypeToken extends com.b.a.c.a_2<List<PayEntity>>{
+class PayListTypeToken extends TypeToken<List<PayEntity>>{
   final PayQueryCallback callback;
 
   PayListTypeToken(PayQueryCallback callback) {

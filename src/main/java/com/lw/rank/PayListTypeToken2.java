@@ -1,8 +1,10 @@
 package com.lw.rank;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-class PayListTypeToken2 extends com.b.a.c.a_2<List<PayEntity>> {
+class PayListTypeToken2 extends TypeToken<List<PayEntity>> {
     final PayResponseHandler handler;
 
     PayListTypeToken2(PayResponseHandler handler1) {

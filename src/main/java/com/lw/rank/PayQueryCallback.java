@@ -2,9 +2,9 @@ package com.lw.rank;
 
 import android.view.View;
 
-import com.b.a.F;
-import com.b.a.k;
-import com.c.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -16,11 +16,11 @@ import org.apache.http.Header;
  * Fills PayQueryFragment from the JSON reply. Its view may not exist yet, hence the null checks on
  * view fields.
  */
-class PayQueryCallback extends g {
+class PayQueryCallback extends AsyncHttpResponseHandler {
   final PayQueryFragment fragment;
-  final k gson;
+  final Gson gson;
 
-  PayQueryCallback(PayQueryFragment fragment, k gson) {
+  PayQueryCallback(PayQueryFragment fragment, Gson gson) {
     this.fragment = fragment;
     this.gson = gson;
   }
@@ -35,7 +35,7 @@ class PayQueryCallback extends g {
       String json = new String(arg2, "utf-8");
       Type itemsType =
           new PayListTypeToken(this).getType();
-      List<PayEntity> plist = gson.a(json, itemsType);
+      List<PayEntity> plist = gson.fromJson(json, itemsType);
       // The list is replaced, not appended, so the previous result is cleared. An empty body
       // parses to null and leaves it empty.
       fragment.payList.clear();
@@ -54,7 +54,7 @@ class PayQueryCallback extends g {
       fragment.adapter.notifyDataSetChanged();
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
-    } catch (F e) {
+    } catch (JsonSyntaxException e) {
       // A body that is not JSON (an error page) is a failed load.
       onFailure(arg0, arg1, arg2, e);
     }

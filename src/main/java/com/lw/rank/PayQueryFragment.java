@@ -11,7 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
-import com.b.a.k;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lw.communication.DeviceManager;
 
 import java.io.UnsupportedEncodingException;
@@ -29,8 +30,8 @@ public class PayQueryFragment extends Fragment {
   PayListAdapter adapter;
   List<PayEntity> payList;
   private ListView listView;
-  private com.c.a.a.a_2 client =
-      new com.c.a.a.a_2();
+  private AsyncHttpClient client =
+      new AsyncHttpClient();
   ContentLoadingProgressBar progressBar;
   TextView emptyText;
   public static final String QUERY_URL =
@@ -74,11 +75,11 @@ public class PayQueryFragment extends Fragment {
     queryPay.setFlag(2);
     queryPay.setDeviceId(getDeviceId());
     try {
-      k gson = new k();
+      Gson gson = new Gson();
       // The query is posted as a UTF-8 JSON body. getActivity() is non-null here because onCreate
       // follows attach.
-      client.a(getActivity(), QUERY_URL,
-          new StringEntity(gson.b(queryPay), "utf-8"), "application/json",
+      client.post(getActivity(), QUERY_URL,
+          new StringEntity(gson.toJson(queryPay), "utf-8"), "application/json",
           new PayQueryCallback(this, gson));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();

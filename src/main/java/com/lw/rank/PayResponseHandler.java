@@ -2,6 +2,10 @@ package com.lw.rank;
 
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -9,11 +13,11 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class PayResponseHandler extends com.c.a.a.g {
+class PayResponseHandler extends AsyncHttpResponseHandler {
     final RankFragment2 fragment;
-    final com.b.a.k gson;
+    final Gson gson;
 
-    PayResponseHandler(RankFragment2 fragment1, com.b.a.k gson1) {
+    PayResponseHandler(RankFragment2 fragment1, Gson gson1) {
         fragment = fragment1;
         gson = gson1;
     }
@@ -25,8 +29,8 @@ class PayResponseHandler extends com.c.a.a.g {
         try {
             String result = new String(responseBody, "utf-8");
             System.out.println("json = " + result);
-            Type listType = (new PayListTypeToken2(this)).getType();
-            List<PayEntity> list = (List) gson.a(result, listType);
+            Type listType = new PayListTypeToken2(this).getType();
+            List<PayEntity> list = gson.fromJson(result, listType);
             fragment.payEntities.clear();
             PayEntity payEntity;
             // An empty body parses to null and leaves the list empty.
@@ -37,7 +41,7 @@ class PayResponseHandler extends com.c.a.a.g {
             fragment.adapter.notifyDataSetChanged();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (com.b.a.F e) {
+        } catch (JsonSyntaxException e) {
             // A body that is not JSON (an error page) is a failed load.
             onFailure(statusCode, headers, responseBody, e);
         }

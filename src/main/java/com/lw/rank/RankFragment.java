@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lw.help.AppUtils;
 
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public class RankFragment extends Fragment {
   RankListAdapter adapter;
   List<RankEntity> rankList;
   private ListView listView;
-  private com.c.a.a.a_2 client =
-      new com.c.a.a.a_2();
+  private AsyncHttpClient client =
+      new AsyncHttpClient();
   ContentLoadingProgressBar progressBar;
   TextView emptyText;
   boolean loaded;
@@ -58,7 +59,7 @@ public class RankFragment extends Fragment {
     String queryUrl =
         "http://rank-server.example:7070/MyServer/rank";
     // Sent before the view exists, so the callback guards view fields against null.
-    client.b(queryUrl, new RankQueryCallback(this));
+    client.get(queryUrl, new RankQueryCallback(this));
 
   }
 

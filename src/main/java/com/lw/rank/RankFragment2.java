@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lw.communication.Device;
 import com.lw.communication.DeviceManager;
 import com.lw.help.AppUtils;
@@ -32,7 +34,7 @@ public class RankFragment2 extends Fragment {
     boolean loaded;
     private ListView listView;
     private int deviceId;
-    private com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -68,9 +70,9 @@ public class RankFragment2 extends Fragment {
         queryPayEntity.setFlag(1);
 
         try {
-            com.b.a.k gson = new com.b.a.k();
-            StringEntity entity = new StringEntity(gson.b(queryPayEntity), "utf-8");
-            httpClient.a(getActivity(), "http://payserver.example:7070/MyServer/querypay", entity, "application/json", new PayResponseHandler(this, gson));
+            Gson gson = new Gson();
+            StringEntity entity = new StringEntity(gson.toJson(queryPayEntity), "utf-8");
+            httpClient.post(getActivity(), "http://payserver.example:7070/MyServer/querypay", entity, "application/json", new PayResponseHandler(this, gson));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

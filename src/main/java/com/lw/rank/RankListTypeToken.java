@@ -1,11 +1,13 @@
 package com.lw.rank;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * A concrete subclass keeps List<RankEntity> readable at runtime.
  */
-class RankListTypeToken extends com.b.a.c.a_2<List<RankEntity>>{
+class RankListTypeToken extends TypeToken<List<RankEntity>>{
   final RankQueryCallback callback;
 
   RankListTypeToken(RankQueryCallback callback) {

@@ -2,9 +2,9 @@ package com.lw.rank;
 
 import android.view.View;
 
-import com.b.a.F;
-import com.b.a.k;
-import com.c.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -15,7 +15,7 @@ import org.apache.http.Header;
 /**
  * Replaces RankFragment's list with the parsed reply. A success never sets an empty-state message.
  */
-class RankQueryCallback extends g {
+class RankQueryCallback extends AsyncHttpResponseHandler {
   final RankFragment fragment;
 
   RankQueryCallback(RankFragment fragment) {
@@ -31,11 +31,11 @@ class RankQueryCallback extends g {
     try {
       String json = new String(arg2, "utf-8");
       System.out.println("json = " + json);
-      k gson = new k();
+      Gson gson = new Gson();
       Type itemsType =
           new RankListTypeToken(this).getType();
       List<RankEntity> plist =
-          gson.a(json, itemsType);
+          gson.fromJson(json, itemsType);
       // The list is cleared first, so a reply fully replaces the old rows.
       fragment.rankList.clear();
       // An empty body parses to null and leaves the list empty.
@@ -47,7 +47,7 @@ class RankQueryCallback extends g {
       fragment.adapter.notifyDataSetChanged();
     } catch (UnsupportedEncodingException e1) {
       e1.printStackTrace();
-    } catch (F e) {
+    } catch (JsonSyntaxException e) {
       // A body that is not JSON (an error page) is a failed load.
       onFailure(arg0, arg1, arg2, e);
     }

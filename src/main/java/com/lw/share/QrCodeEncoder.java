@@ -3,7 +3,6 @@ package com.lw.share;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.b.b.w;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -14,13 +13,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
  */
 public class QrCodeEncoder {
 
-    public static Bitmap createQrBitmap(String text, int width, int height) throws w {
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-        } catch (WriterException e) {
-            throw new w(e);
-        }
+    public static Bitmap createQrBitmap(String text, int width, int height) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andrew.lw.apollo.R;
-import com.b.a.k;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lw.communication.Device;
 import com.lw.communication.DeviceManager;
 import com.lw.parameter.ConfigParams;
@@ -32,8 +33,8 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
     RecommandAdapter adapter;
     int point;
     ProgressDialog progressDialog;
-    private com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
-    k gson = new k();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
+    Gson gson = new Gson();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,8 +65,8 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
         recommandRequest.setFlag(0);
 
         try {
-            StringEntity entity=new StringEntity(gson.b(recommandRequest),"utf-8");
-            httpClient.a(this,ConfigParams.getBaseUrl() + "recommand",entity,"application/json",new RecommandResponseHandler(this));
+            StringEntity entity=new StringEntity(gson.toJson(recommandRequest),"utf-8");
+            httpClient.post(this,ConfigParams.getBaseUrl() + "recommand",entity,"application/json",new RecommandResponseHandler(this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -111,8 +112,8 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
         recommandRequest.setDevice_id(deviceId);
         recommandRequest.setFlag(1);
         try {
-            StringEntity entity=new StringEntity(gson.b(recommandRequest),"utf-8");
-            httpClient.a(this, ConfigParams.getBaseUrl() + "recommand", entity, "application/json", new WithdrawResponseHandler(this, point, deviceId));
+            StringEntity entity=new StringEntity(gson.toJson(recommandRequest),"utf-8");
+            httpClient.post(this, ConfigParams.getBaseUrl() + "recommand", entity, "application/json", new WithdrawResponseHandler(this, point, deviceId));
         } catch (UnsupportedEncodingException e){
             e.printStackTrace();
             progressDialog.dismiss();

@@ -1,8 +1,10 @@
 package com.lw.share;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-class RecommandListTypeToken extends com.b.a.c.a_2<List<RecommandDeviceEntity>> {
+class RecommandListTypeToken extends TypeToken<List<RecommandDeviceEntity>> {
     final RecommandResponseHandler handler;
 
     RecommandListTypeToken(RecommandResponseHandler recommandResponseHandler) {

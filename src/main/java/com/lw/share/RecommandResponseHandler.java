@@ -3,13 +3,14 @@ package com.lw.share;
 import android.view.View;
 
 import com.andrew.lw.apollo.R;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.Header;
 
-class RecommandResponseHandler extends com.c.a.a.g{
+class RecommandResponseHandler extends AsyncHttpResponseHandler {
     final RecommandActivity activity;
 
     RecommandResponseHandler(RecommandActivity recommandActivity) {
@@ -22,8 +23,8 @@ class RecommandResponseHandler extends com.c.a.a.g{
         activity.tipView.setVisibility(View.VISIBLE);
         try {
             String json = new String(response, "utf-8");
-            Type listType = (new RecommandListTypeToken(this)).getType();
-            List<RecommandDeviceEntity> list = (List<RecommandDeviceEntity>) activity.gson.a(json, listType);
+            Type listType = new RecommandListTypeToken(this).getType();
+            List<RecommandDeviceEntity> list = activity.gson.fromJson(json, listType);
             activity.adapter.replaceEntities(list);
 
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.andrew.lw.apollo.R;
-import com.b.b.w;
+import com.google.zxing.WriterException;
 
 public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.OnClickListener {
     private ShareManager shareHelper;
@@ -29,7 +29,7 @@ public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.O
         try {
             bitmap = QrCodeEncoder.createQrBitmap(shareHelper.getShareUrl() + "&type=weixin", 300, 300);
 
-        } catch (w e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         imageView = (ImageView) findViewById(R.id.image);

@@ -2,14 +2,15 @@ package com.lw.share;
 
 import android.widget.Toast;
 
-import com.b.a.F;
+import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.lw.help.AppUtils;
 
 import net.youmi.android.offers.PointsManager;
 
 import org.apache.http.Header;
 
-class WithdrawResponseHandler extends com.c.a.a.g {
+class WithdrawResponseHandler extends AsyncHttpResponseHandler {
     final RecommandActivity activity;
     final int points;
     final int deviceId;
@@ -24,7 +25,7 @@ class WithdrawResponseHandler extends com.c.a.a.g {
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("sucesss");
         try {
-            ResultEntity re = activity.gson.a(new String(response,"utf-8"), ResultEntity.class);
+            ResultEntity re = activity.gson.fromJson(new String(response,"utf-8"), ResultEntity.class);
             System.out.println("re.getResult() = " + re.getResult());
             if (re.getResult() == 1) {
                 PointsManager pointsManager = PointsManager.getInstance(activity);
@@ -36,7 +37,7 @@ class WithdrawResponseHandler extends com.c.a.a.g {
             } else {
                 Toast.makeText(activity, "提取失败\t", Toast.LENGTH_SHORT).show();
             }
-        } catch (F fe) {
+        } catch (JsonSyntaxException fe) {
             fe.printStackTrace();
             Toast.makeText(activity, "提取失败\t", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

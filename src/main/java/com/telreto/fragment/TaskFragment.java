@@ -29,8 +29,8 @@ import com.telreto.util.MyLogger;
 import com.telreto.util.PreferenceUtil;
 import com.telreto.util.ResultUtil;
 import com.telreto.view.LoadmoreListview;
-import com.b.a.F;
-import com.b.a.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 						HttpUtil.getNetWorkState(getActivity()));
 				client.setCurrentPage(currentPage);
 
-				String param = new k().b(client);
+				String param = new Gson().toJson(client);
 				JSONObject json = new JSONObject(param);
 				MyLogger.jLog().d("param = " + param);
 				String url;
@@ -215,14 +215,14 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 				if (loadFinishListener != null) {
 					loadFinishListener.onLoadFinish(pointWall.getStyle());
 				}
-			} catch (F e) {
+			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
 	private void handleResult(ResultBean result) {
-		pointWall = new k().a(result.getData(),PointWall.class);
+		pointWall = new Gson().fromJson(result.getData(),PointWall.class);
 		PreferenceUtil.putData(getActivity(), "config", pointWall.getStyle().getBackground());
 
 		List<PointApp> tmps = pointWall.getApps();

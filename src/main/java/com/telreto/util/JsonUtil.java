@@ -1,6 +1,6 @@
 package com.telreto.util;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 
 /**
  * JSON与对象互转
@@ -8,10 +8,10 @@ import com.b.a.k;
 public class JsonUtil {
 
 	public static <T> T jsonToObject(String json, Class<T> clazz) {
-		return new k().a(json, clazz);
+		return new Gson().fromJson(json, clazz);
 	}
 
 	public static String ObjectToJson(Object object) {
-		return new k().b(object);
+		return new Gson().toJson(object);
 	}
 }

@@ -9,7 +9,7 @@ import com.telreto.bean.AdClient;
 import com.telreto.bean.Ext;
 import com.telreto.bean.PointParams;
 import com.telreto.bean.ResultBean;
-import com.b.a.k;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public final class PointsManager {
 	public void queryPoints(final OnPointsQueryListener listener){
 		try {
 			PointParams pointParams = getPointParams();
-			String json = new k().b(pointParams);
+			String json = new Gson().toJson(pointParams);
 			JSONObject jsonObject = new JSONObject(json);
 			AjaxCallBack cb = new AjaxCallBack() {
 				@Override
@@ -242,7 +242,7 @@ public final class PointsManager {
 		try {
 			
 			PointParams pointParams = getPointParams();
-			String json = new k().b(pointParams);
+			String json = new Gson().toJson(pointParams);
 			JSONObject jsonObject = new JSONObject(json);
 			jsonObject.put("spendPoints", point);
 			MyLogger.jLog().d("requestJson = " + jsonObject.toString());
@@ -297,7 +297,7 @@ public final class PointsManager {
 	public void awardPoints(final int point, final OnPointsAwardListener awardListener){
 		try {
 			PointParams pointParams = getPointParams();
-			String json = new k().b(pointParams);
+			String json = new Gson().toJson(pointParams);
 			JSONObject jsonObject = new JSONObject(json);
 			jsonObject.put("addPoints", point);
 			MyLogger.jLog().d("jsonRequest = " + json);
@@ -350,7 +350,7 @@ public final class PointsManager {
 	public void resetPoints(final OnPointsResetListener resetListener){
 		try {
 			PointParams pointParams = getPointParams();
-			String json = new k().b(pointParams);
+			String json = new Gson().toJson(pointParams);
 			JSONObject jsonObject = new JSONObject(json);
 			AjaxCallBack cb = new AjaxCallBack() {
 				@Override

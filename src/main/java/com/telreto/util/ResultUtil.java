@@ -3,7 +3,7 @@ package com.telreto.util;
 import com.telreto.bean.AdServer;
 import com.telreto.bean.Advertisement;
 import com.telreto.bean.ResultBean;
-import com.b.a.k;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class ResultUtil {
 			if(jsonObject.has("data")){
 				String data = jsonObject.getString("data");
 				result.setData(data);
-				AdServer adServer = new k().a(data, AdServer.class);
+				AdServer adServer = new Gson().fromJson(data, AdServer.class);
 				if(adServer!=null){
 					Advertisement ad = adServer.getAdvert();
 					if(ad!=null){

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import cn.guomob.android.intwal.GuomobApplication;
 import cn.guomob.android.intwal.ReqCallBack;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.lw.help.AppUtils;
 import com.lw.help.NotificationHelper;
 
@@ -26,7 +26,7 @@ public class MyPApplication extends GuomobApplication {
 				mLastResult = arg0;
 				String s = AppUtils.fromUnicodeEscape(arg0);
 				try {
-					GuomobResponse r = new k().a(s, GuomobResponse.class);
+					GuomobResponse r = new Gson().fromJson(s, GuomobResponse.class);
 					if (r.GUOMOB.Flag == 1) {
 						List<GuomengInfo> ii = r.GUOMOB.Pay;
 						for (int i = 0; i < ii.size(); i++) {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.andrew.lw.apollo.R;
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lw.communication.DeviceManager;
 
@@ -78,12 +78,12 @@ public class QueryActivityTest {
     activity.pager.setCurrentItem(1);
     PayQueryFragment mine = (PayQueryFragment) fragment(0);
     Wait.until(() -> mine.loaded);
-    new PayQueryCallback(mine, new k()).onSuccess(200, null, new byte[0]);
+    new PayQueryCallback(mine, new Gson()).onSuccess(200, null, new byte[0]);
     assertEquals("莫有数据！亲要努力呀！", mine.emptyText.getText().toString());
-    new PayQueryCallback(mine, new k()).onSuccess(200, null, "<html>".getBytes());
+    new PayQueryCallback(mine, new Gson()).onSuccess(200, null, "<html>".getBytes());
     assertEquals("加载失败！", mine.emptyText.getText().toString());
     RankFragment2 today = (RankFragment2) fragment(1);
-    new PayResponseHandler(today, new k()).onSuccess(200, null, "<html>".getBytes());
+    new PayResponseHandler(today, new Gson()).onSuccess(200, null, "<html>".getBytes());
     assertEquals("加载失败！", today.errorText.getText().toString());
     RankFragment ranking = (RankFragment) fragment(2);
     new RankQueryCallback(ranking).onSuccess(200, null, new byte[0]);
