@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.a.g;
+import com.actionbarsherlock.app.SherlockListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Uninstall extends g
+public class Uninstall extends SherlockListActivity
 {
     private List<AppInfo2> apps = new ArrayList<AppInfo2>();
 
@@ -29,7 +29,7 @@ public class Uninstall extends g
         
         // Registers this screen for long-press menus on list rows.
         getListView().setOnCreateContextMenuListener(this);
-        b().c(true);	
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);	
         adapter = new AppListAdapter(this, apps);
         setListAdapter(adapter);       
     }

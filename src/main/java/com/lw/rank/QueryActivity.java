@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
-import com.actionbarsherlock.a.a_2;
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Three swipeable tabs. Their order is fixed by the addTab calls: 0 is my exchanges, 1 is today's
  * exchanges, 2 is the ranking.
  */
-public class QueryActivity extends f {
+public class QueryActivity extends SherlockFragmentActivity {
   ViewPager pager;
   TabPagerAdapter tabAdapter;
 
@@ -28,33 +28,33 @@ public class QueryActivity extends f {
     // fragments be found again after recreation.
     pager.setId(android.R.id.tabhost);
     setContentView(pager);
-    a_2 bar = b();
+    ActionBar bar = getSupportActionBar();
     // tab navigation mode
-    bar.h(2);
-    bar.c(true);
+    bar.setNavigationMode(2);
+    bar.setDisplayHomeAsUpEnabled(true);
     tabAdapter = new TabPagerAdapter(this, pager);
     // The add order is the index used by the pager, the tab bar and the saved "tab" value, so
     // reordering changes what a restored index points to.
     tabAdapter.addTab(
-        bar.h().a("我的兑换"),
+        bar.newTab().setText("我的兑换"),
         PayQueryFragment.class, null);
     tabAdapter.addTab(
-        bar.h().a("今日兑换"),
+        bar.newTab().setText("今日兑换"),
         RankFragment2.class, null);
     tabAdapter.addTab(
-        bar.h().a("兑换排行"),
+        bar.newTab().setText("兑换排行"),
         RankFragment.class, null);
     // Read back only after all three tabs exist, so a saved index from 0 to 2 is in range.
     if (savedInstanceState != null) {
-      bar.d(savedInstanceState.getInt("tab", 0));
+      bar.setSelectedNavigationItem(savedInstanceState.getInt("tab", 0));
     }
   }
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // The saved value is what b().a() returns.
-    outState.putInt("tab", b().a());
+    // The saved value is what getSupportActionBar().getSelectedNavigationIndex() returns.
+    outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
   }
 
   /**
@@ -63,9 +63,9 @@ public class QueryActivity extends f {
    */
   public static class TabPagerAdapter
       extends FragmentPagerAdapter
-      implements ViewPager.OnPageChangeListener, a_2.e {
+      implements ViewPager.OnPageChangeListener, ActionBar.TabListener {
     private final Context context;
-    private final a_2 tabHost;
+    private final ActionBar tabHost;
     private final ViewPager pager;
     private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 
@@ -79,21 +79,21 @@ public class QueryActivity extends f {
       }
     }
 
-    public TabPagerAdapter(f activity, ViewPager pager) {
+    public TabPagerAdapter(SherlockFragmentActivity activity, ViewPager pager) {
       super(activity.getSupportFragmentManager());
       context = activity;
-      tabHost = activity.b();
+      tabHost = activity.getSupportActionBar();
       this.pager = pager;
       this.pager.setAdapter(this);
       this.pager.setOnPageChangeListener(this);
     }
 
-    public void addTab(a_2.d tab, Class<?> fragmentClass, Bundle args) {
+    public void addTab(ActionBar.Tab tab, Class<?> fragmentClass, Bundle args) {
       TabInfo info = new TabInfo(fragmentClass, args);
-      tab.a(info);
-      tab.a(this);
+      tab.setTag(info);
+      tab.setTabListener(this);
       tabs.add(info);
-      tabHost.a(tab);
+      tabHost.addTab(tab);
       // The pager's page count grows with each tab, so the adapter must report the change.
       notifyDataSetChanged();
     }
@@ -126,7 +126,7 @@ public class QueryActivity extends f {
     @Override
     public void onPageSelected(int position) {
       // Forwards the swiped position to the tab host so the tab bar follows the pager.
-      tabHost.d(position);
+      tabHost.setSelectedNavigationItem(position);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class QueryActivity extends f {
     }
 
     @Override
-    public void a(a_2.d tab, FragmentTransaction ft) {
-      Object tag = tab.e();
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+      Object tag = tab.getTag();
       for (int i = 0; i < tabs.size(); i++) {
         TabInfo info = tabs.get(i);
         // Compared by reference, so only the exact TabInfo instances held in tabs can match.
@@ -146,19 +146,19 @@ public class QueryActivity extends f {
     }
 
     @Override
-    public void b(a_2.d tab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void c(a_2.d tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
   }
 
   @Override
   public boolean onOptionsItemSelected(
-      com.actionbarsherlock.b.f item) {
+      com.actionbarsherlock.view.MenuItem item) {
     // The home item closes the screen. The item is still passed to super.
-    if (item.e() == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return super.onOptionsItemSelected(item);

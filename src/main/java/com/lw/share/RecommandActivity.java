@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 
-public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements View.OnClickListener, OnPointClickListener {
+public class RecommandActivity extends com.actionbarsherlock.app.SherlockActivity implements View.OnClickListener, OnPointClickListener {
 
     private static final String RECOMMAND_TAG = "recommand";
     private ListView listView;
@@ -39,7 +39,7 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.recommand);
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         point=getIntent().getIntExtra("point", 0);
         ConfigParams.setContext(this);
         listView = (ListView) findViewById(R.id.list);
@@ -83,8 +83,8 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.b.f item) {
-        int id = item.e();
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.share) {
@@ -93,13 +93,13 @@ public class RecommandActivity extends com.actionbarsherlock.a.b_2 implements Vi
             intent.setClass(this, ShareActivity.class);
             startActivity(intent);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.b.d menu) {
-        c().a(R.menu.share, menu);
-        return super.a(menu);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.share, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

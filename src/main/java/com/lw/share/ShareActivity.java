@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.andrew.lw.apollo.R;
 import com.google.zxing.WriterException;
 
-public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.OnClickListener {
+public class ShareActivity extends com.actionbarsherlock.app.SherlockActivity implements View.OnClickListener {
     private ShareManager shareHelper;
     private ImageView imageView;
     private Button copyButton;
@@ -21,7 +21,7 @@ public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.share);
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         shareHelper = ShareManager.create(this);
         shareHelper.setup();
         Bitmap bitmap = null;
@@ -45,8 +45,8 @@ public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.O
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.b.f item) {
-        int id = item.e();
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.share) {
@@ -54,13 +54,13 @@ public class ShareActivity extends com.actionbarsherlock.a.b_2 implements View.O
             shareHelper.openShare();
 
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.b.d menu) {
-        c().a(R.menu.share, menu);
-        return super.a(menu);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.share, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

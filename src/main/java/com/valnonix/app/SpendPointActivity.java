@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.actionbarsherlock.a.b_2;
-import com.actionbarsherlock.b.f;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
 import com.andrew.lw.apollo.R;
 import com.lw.communication.DeviceManager;
 import com.lw.communication.ExchangeEntity;
@@ -43,7 +43,7 @@ import java.util.List;
  * Screen for spending earned points on a selected charge type and amount. The start total comes
  * from the "point" intent extra, and a confirmation popup appears before anything is sent.
  */
-public class SpendPointActivity extends b_2 implements
+public class SpendPointActivity extends SherlockActivity implements
 		OnClickListener , OnItemClickListener , OnItemSelectedListener  {
 
 	/**
@@ -78,7 +78,7 @@ public class SpendPointActivity extends b_2 implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spend_main);
-		b().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Must run before initViews, which reads the tips and edit hint from ConfigParams.
 		ConfigParams.setContext(this);
 		// With the extra missing this is 0, so the maximum shown below is 0 whenever the smallest
@@ -172,10 +172,10 @@ public class SpendPointActivity extends b_2 implements
 	}
 
 	@Override
-	public boolean a(f item) {
-		if (item.e() == android.R.id.home)
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home)
 			finish();
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.actionbarsherlock.a.b_2;
-import com.actionbarsherlock.b.f;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
 import com.andrew.lw.apollo.R;
 import com.apollo.AdCallback;
 import com.apollo.AdLauncher;
@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.youmi.android.PointManager;
 
-public class Start extends b_2 implements AdCallback{
+public class Start extends SherlockActivity implements AdCallback{
 
 	private Button startButton;
 
@@ -38,7 +38,7 @@ public class Start extends b_2 implements AdCallback{
 		// while the screen is in the background.
 		startButton.setEnabled(false);
 		
-		b().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		readmeView = (TextView) findViewById(R.id.readme);
 		readmeView.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
@@ -63,10 +63,10 @@ public class Start extends b_2 implements AdCallback{
 	}
 
 	@Override
-	public boolean a(f item) {
-		if (item.e() == android.R.id.home)
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home)
 			finish();
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Base for task screens: the start button is enabled only while the activity is resumed.
  */
-public abstract class TipActivity extends com.actionbarsherlock.a.b_2 {
+public abstract class TipActivity extends com.actionbarsherlock.app.SherlockActivity {
 	private Button startButton;
 	private TextView readmeText;
 
@@ -20,7 +20,7 @@ public abstract class TipActivity extends com.actionbarsherlock.a.b_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_task);
-		this.b().c(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		startButton = (Button) this.findViewById(R.id.start);
 		startButton.setEnabled(false);
 		readmeText = (TextView) this.findViewById(R.id.readme);
@@ -44,10 +44,10 @@ public abstract class TipActivity extends com.actionbarsherlock.a.b_2 {
 	}
 
 	@Override
-	public boolean a(com.actionbarsherlock.b.f item) {
-		if (item.e() == android.R.id.home)
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == android.R.id.home)
 			finish();
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected abstract String getReadmeHtml();

@@ -12,7 +12,7 @@ import com.lw.parameter.ConfigParams;
 
 import net.youmi.android.ZhimengManager;
 
-public class Zhimeng extends com.actionbarsherlock.a.b_2 {
+public class Zhimeng extends com.actionbarsherlock.app.SherlockActivity {
 	private TextView readmeView;
 	private Button startButton;
 
@@ -24,7 +24,7 @@ public class Zhimeng extends com.actionbarsherlock.a.b_2 {
 		// Stays disabled until onResume, so it cannot be tapped before the screen is in the
 		// foreground.
 		startButton.setEnabled(false);
-		this.b().c(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		readmeView = (TextView) this.findViewById(R.id.readme);
 		readmeView
@@ -65,12 +65,12 @@ public class Zhimeng extends com.actionbarsherlock.a.b_2 {
 	}
 
 	@Override
-	public boolean a(com.actionbarsherlock.b.f item) {
-		// Finishes the activity when item.e() equals android.R.id.home; every item still goes to
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		// Finishes the activity when item.getItemId() equals android.R.id.home; every item still goes to
 		// the superclass.
-		if (item.e() == android.R.id.home)
+		if (item.getItemId() == android.R.id.home)
 			finish();
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 }

@@ -50,7 +50,7 @@ public class QueryActivityTest {
     List<String> mine = rows(0, R.id.number, R.id.result);
     assertEquals(List.of("号码:13512345678 处理状态：处理失败", "号码:13512345678 处理状态：待处理"), mine);
 
-    activity.b().d(1);
+    activity.getSupportActionBar().setSelectedNavigationItem(1);
     assertEquals(1, activity.pager.getCurrentItem());
     List<String> today = rows(1, R.id.number, R.id.type, R.id.city);
     assertTrue(today.contains("号码:135****5678 类型:话费 "));
@@ -61,7 +61,7 @@ public class QueryActivityTest {
     assertEquals(0xff11aa11, id.getSpans(0, id.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 
     activity.pager.setCurrentItem(2);
-    assertEquals(2, activity.b().a());
+    assertEquals(2, activity.getSupportActionBar().getSelectedNavigationIndex());
     List<String> ranking = rows(2, R.id.number, R.id.money);
     int first = ranking.indexOf("号码:137****4321 金额：100");
     assertTrue(first >= 0 && first < ranking.indexOf("号码:135****5678 金额：50"));

@@ -71,7 +71,7 @@ public class SpendPointActivityTest {
     Wait.until(() -> MailServer.mails.stream().anyMatch(m -> content(m).contains("13800138000")));
 
     open(3000, 1, 0, "");
-    AutoCompleteTextView numberView = activity.findViewById(R.id.edit_phone);
+    AutoCompleteTextView numberView = (AutoCompleteTextView) activity.findViewById(R.id.edit_phone);
     Wait.until(() -> numberView.getAdapter().getCount() == 1);
     assertEquals("13800138000", numberView.getAdapter().getItem(0));
     type("buyer@alipay.example");
