@@ -78,10 +78,9 @@ public class Uninstall extends SherlockListActivity
 	private void openSelected() {
 		if (selectedApp != null) {
 			PackageManager pManager = this.getPackageManager();
-			Intent i = new Intent();
 			// getLaunchIntentForPackage returns null for a package with no launch activity;
 			// startActivity then throws and the toast below is shown.
-			i = pManager.getLaunchIntentForPackage(selectedApp.getPackageName());
+			Intent i = pManager.getLaunchIntentForPackage(selectedApp.getPackageName());
 			
 			try {
 				this.startActivity(i);

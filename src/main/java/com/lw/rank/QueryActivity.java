@@ -30,7 +30,7 @@ public class QueryActivity extends SherlockFragmentActivity {
     setContentView(pager);
     ActionBar bar = getSupportActionBar();
     // tab navigation mode
-    bar.setNavigationMode(2);
+    bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     bar.setDisplayHomeAsUpEnabled(true);
     tabAdapter = new TabPagerAdapter(this, pager);
     // The add order is the index used by the pager, the tab bar and the saved "tab" value, so
@@ -53,7 +53,6 @@ public class QueryActivity extends SherlockFragmentActivity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // The saved value is what getSupportActionBar().getSelectedNavigationIndex() returns.
     outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
   }
 
