@@ -44,9 +44,9 @@ public class BeiduoManager implements com.bb.dd.d.d {
 			}
 
 			@Override
-			public void activeFailed(int errorCode, int platform, String t) {
+			public void activeFailed(int errorCode, int platform, String message) {
 
-				String s = "" + t;
+				String s = "" + message;
 				Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
 			}
 
@@ -62,15 +62,15 @@ public class BeiduoManager implements com.bb.dd.d.d {
 
 	public void onStart() {
 		if (!query) {
-			long c = System.currentTimeMillis();
-			if (c - lastQueryTime < 2000)
+			long now = System.currentTimeMillis();
+			if (now - lastQueryTime < 2000)
 				return;
-			lastQueryTime = c;
+			lastQueryTime = now;
 			query = true;
 			BeiduoPlatform.getMoney(new c() {
 
 				@Override
-				public void getSuccess(int point, String arg1) {
+				public void getSuccess(int point, String currency) {
 					mPoint = point;
 					BeiduoPlatform.reduceMoney(point, BeiduoManager.this);
 				}
@@ -85,13 +85,13 @@ public class BeiduoManager implements com.bb.dd.d.d {
 	}
 
 	@Override
-	public void reduceFailed(int arg0) {
+	public void reduceFailed(int errorCode) {
 		query = false;
 		mPoint = 0;
 	}
 
 	@Override
-	public void reduceSuccess(int arg0) {
+	public void reduceSuccess(int balance) {
 		final int p = mPoint;
 		query = false;
 		if (p > 0) {

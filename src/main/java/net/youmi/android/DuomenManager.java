@@ -55,13 +55,13 @@ public class DuomenManager implements CheckPointListener {
 					new CheckPointListener() {
 
 						@Override
-						public void onError(ErrorInfo arg0) {
+						public void onError(ErrorInfo error) {
 							query = false;
 							startQuery = false;
 						}
 
 						@Override
-						public void onResponse(Point arg0) {
+						public void onResponse(Point point) {
 							if (currentTimeMillis - prevTime < waitTime) {
 								query = false;
 								return;
@@ -70,7 +70,7 @@ public class DuomenManager implements CheckPointListener {
 							// 如果是第一次查询积分，那么不管距离上次输出是多长时间都认为可以交换积分
 							if (startQuery || currentTimeMillis - prevTime >= 10 * 60 * 1000) {
 								startQuery = false;
-								mPoint = arg0.point - arg0.consumed;
+								mPoint = point.point - point.consumed;
 								if (mPoint < 0) {
 									// 向服务器发送一条异常提示
 									AppUtils.recordTaskOrder(
@@ -97,12 +97,12 @@ public class DuomenManager implements CheckPointListener {
 	}
 
 	@Override
-	public void onError(ErrorInfo arg0) {
+	public void onError(ErrorInfo error) {
 		query = false;
 	}
 
 	@Override
-	public void onResponse(Point arg0) {
+	public void onResponse(Point point) {
 
 		if (mPoint == 0) {
 			query = false;

@@ -115,11 +115,11 @@ public class MiidiManager implements f, g {
 	}
 
 	@Override
-	public void onReceivePoints(String arg0, Integer arg1) {
-		Log.e(TAG, "" + arg1);
-		if (arg1 >= 0) {
-			if (arg1 > mCurrent)
-				mCurrent = arg1;
+	public void onReceivePoints(String currency, Integer total) {
+		Log.e(TAG, "" + total);
+		if (total >= 0) {
+			if (total > mCurrent)
+				mCurrent = total;
 		}
 	}
 
@@ -147,13 +147,13 @@ public class MiidiManager implements f, g {
 	int mInitFail;
 
 	@Override
-	public synchronized void onEarnPoints(final String arg0, final String arg1,
-			Integer arg2) {
+	public synchronized void onEarnPoints(final String name, final String currency,
+			Integer total) {
 		
-		Log.e(TAG, "" + arg0 + "-" + arg1 + "当前总金币：" + arg2);
-		final int gained = arg2 - mCurrent;
+		Log.e(TAG, "" + name + "-" + currency + "当前总金币：" + total);
+		final int gained = total - mCurrent;
 		if (gained > 0 && mCurrent != -1) {
-			mCurrent = arg2;
+			mCurrent = total;
 			mHandler.post(new Runnable() {
 
 				@Override
@@ -161,17 +161,17 @@ public class MiidiManager implements f, g {
 					/**
 					 * 服务器记录添加
 					 */
-					addPoint(arg0, gained);
+					addPoint(name, gained);
 				}
 
 			});
 		} else {
-			mCurrent = arg2;
+			mCurrent = total;
 
 		}
 	}
 
-	final void addPoint(final String arg0, final int point) {
+	final void addPoint(final String name, final int point) {
 		PointsManager.getInstance(mContext).awardPoints(point);
 		Toast.makeText(mContext, ""+point+"",
 				Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class MiidiManager implements f, g {
 		o.setPoint(point);
 		o.setTime(System.currentTimeMillis());
 		o.setStatus(1);
-		o.setMessage("通过笛子任务  " + arg0 + "" + point + "");
+		o.setMessage("通过笛子任务  " + name + "" + point + "");
 		
 		o.setDeviceId(DeviceManager.getInstance(mContext).getDevice().getId());
 		o.setTotalPoint(PointsManager.getInstance(mContext).queryPoints());

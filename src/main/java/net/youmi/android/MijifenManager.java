@@ -43,13 +43,13 @@ public class MijifenManager implements MijiSpendPointsNotifier{
 			MijiConnect.getInstance().getPoints(new MijiNotifier() {
 
 				@Override
-				public void getUpdatePointsFailed(String arg0) {
+				public void getUpdatePointsFailed(String error) {
 					query = false;
 				}
 
 				@Override
-				public void getUpdatePoints(String arg0, int arg1) {
-					mPoint = arg1;
+				public void getUpdatePoints(String currency, int points) {
+					mPoint = points;
 
 					MijiConnect.getInstance().spendPoints(mPoint,
 							MijifenManager.this);
@@ -70,7 +70,7 @@ public class MijifenManager implements MijiSpendPointsNotifier{
 
 
 	@Override
-	public void getSpendPointsResponse(String arg0, int arg1) {
+	public void getSpendPointsResponse(String currency, int balance) {
 		synchronized (mManager) {
 			if (mPoint == 0) {
 				query = false;
@@ -99,7 +99,7 @@ public class MijifenManager implements MijiSpendPointsNotifier{
 	}
 
 	@Override
-	public void getSpendPointsResponseFailed(String arg0) {
+	public void getSpendPointsResponseFailed(String error) {
 		query = false;
 	}
 

@@ -20,19 +20,19 @@ public class MyPApplication extends GuomobApplication {
 		return new ReqCallBack() {
 
 			@Override
-			public void onSuccess(String arg0) {
-				if (mLastResult != null && mLastResult.equals(arg0))
+			public void onSuccess(String result) {
+				if (mLastResult != null && mLastResult.equals(result))
 					return;
-				mLastResult = arg0;
-				String s = AppUtils.fromUnicodeEscape(arg0);
+				mLastResult = result;
+				String s = AppUtils.fromUnicodeEscape(result);
 				try {
 					GuomobResponse r = new Gson().fromJson(s, GuomobResponse.class);
 					if (r.GUOMOB.Flag == 1) {
-						List<GuomengInfo> ii = r.GUOMOB.Pay;
-						for (int i = 0; i < ii.size(); i++) {
-							GuomengInfo in = ii.get(i);
-							if (in.Number > 0) {
-								addPoint(in.Title, in.AdsId, (int) in.Number);
+						List<GuomengInfo> pays = r.GUOMOB.Pay;
+						for (int i = 0; i < pays.size(); i++) {
+							GuomengInfo pay = pays.get(i);
+							if (pay.Number > 0) {
+								addPoint(pay.Title, pay.AdsId, (int) pay.Number);
 							}
 						}
 

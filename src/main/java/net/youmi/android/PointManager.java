@@ -64,7 +64,7 @@ public class PointManager implements f, g {
 	}
 
 	@Override
-	public void gTMF(String arg0) {
+	public void gTMF(String message) {
 		System.out.println("");
 		query = false;
 
@@ -73,26 +73,25 @@ public class PointManager implements f, g {
 	private long mPoint;
 
 	@Override
-	public void gTMS(String arg0, long arg1) {
-		System.out.println("arg1 = " + arg1);
-		if (arg1 > 0) {
-			mPoint = arg1;
-			a_2.a(mContext, (int) arg1, this);
+	public void gTMS(String name, long points) {
+		System.out.println("arg1 = " + points);
+		if (points > 0) {
+			mPoint = points;
+			a_2.a(mContext, (int) points, this);
 		}else{
 			query = false;
 		}
-		// points in arg1
 	}
 
 	@Override
-	public void sMF(String arg0) {
+	public void sMF(String message) {
 		// when failed callback
 		System.out.println("");
 		query = false;
 	}
 
 	@Override
-	public void sMS(long arg0) {
+	public void sMS(long balance) {
 		if (mPoint == 0) {
 			query = false;
 
@@ -108,15 +107,15 @@ public class PointManager implements f, g {
 			NoticeBuilder.create(mContext, ""+mPoint+"",
 					NoticeBuilder.NOTICE_TYPE).show();
 
-			int i = (int) mPoint;
+			int earned = (int) mPoint;
 			mPoint = 0;
 			OrderInfo o = new OrderInfo();
 			o.setOrderId(1);
-			o.setPoint(i);
+			o.setPoint(earned);
 
 			o.setTime(System.currentTimeMillis());
 			o.setStatus(1);
-			o.setMessage("通过乐乐任务获取"+i+"");
+			o.setMessage("通过乐乐任务获取"+earned+"");
 			o.setDeviceId(DeviceManager.getInstance(mContext).getDevice()
 					.getId());
 			o.setTotalPoint(PointsManager.getInstance(mContext).queryPoints());

@@ -91,9 +91,9 @@ public class ShouxinManager {
 		query = false;
 	}
 
-	final void spend(int query2) {
+	final void spend(int amount) {
 		// 配置木槿花费数
-		HibiscusDaoInit.setSpendHibiscus(mContext, query2);
+		HibiscusDaoInit.setSpendHibiscus(mContext, amount);
 
 		int uRet = HibiscusDaoInit.sendHibiscuscakers(mContext);
 		String log;

@@ -19,16 +19,16 @@ import java.util.List;
 import net.youmi.android.offers.PointsManager;
 
 	public class WapsManager implements UpdatePointsNotifier {
-		private static WapsManager mPointManager;
+		private static WapsManager mManager;
 
 		private WapsManager(Activity activity) {
 			mContext = activity;
 		}
 
 		public static WapsManager getInstance(Activity activity) {
-			if (mPointManager == null||mContext==null)
-				mPointManager = new WapsManager(activity);
-			return mPointManager;
+			if (mManager == null||mContext==null)
+				mManager = new WapsManager(activity);
+			return mManager;
 		}
 
 		boolean query;
@@ -62,7 +62,7 @@ import net.youmi.android.offers.PointsManager;
 						new UpdatePointsNotifier() {
 
 							@Override
-							public void getUpdatePointsFailed(String arg0) {
+							public void getUpdatePointsFailed(String error) {
 								mPoint=0;
 								query=false;
 							}
@@ -110,7 +110,7 @@ import net.youmi.android.offers.PointsManager;
 		}
 
 		@Override
-		public void getUpdatePointsFailed(String arg0) {
+		public void getUpdatePointsFailed(String error) {
 			query=false;
 		}
 

@@ -54,34 +54,34 @@ public class YingaoManager implements AddScoreListener,SpendScoreListener{
 
 
 	@Override
-	public void addScoreFaild(String arg0) {
+	public void addScoreFaild(String message) {
 
 		System.out.println("addScoreFaild");
 	}
 
 	@Override
-	public void addScoreSucceed(int arg0, int arg1, String arg2) {
+	public void addScoreSucceed(int total, int added, String message) {
 		System.out.println("addScoreSucceed");
 	}
 
 	@Override
-	public void ConsumptionLose(String arg0) {
+	public void ConsumptionLose(String message) {
 		query=false;
 	}
 
 	@Override
-	public void ConsumptionSuccess(int arg0, final int arg1) {
-		if(arg1>0){
+	public void ConsumptionSuccess(int total, final int spent) {
+		if(spent>0){
 			mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					PointsManager.getInstance( mContext).awardPoints(
-							arg1);
+							spent);
 					OrderInfo info = AppUtils.recordTaskOrder(mContext, 8,
-							PointsManager.getInstance( mContext).queryPoints(), arg1,
-							arg1);
-					String message = "" + arg1 + "";
+							PointsManager.getInstance( mContext).queryPoints(), spent,
+							spent);
+					String message = "" + spent + "";
 					NoticeBuilder.build( mContext, message,
 							NoticeBuilder.NOTICE_TYPE).show();
 					Toast.makeText(mContext, message,

@@ -38,12 +38,12 @@ public class YoumengManager  {
 			query = true;
 			PointsManager.getInsance(mContext, app_id).queryPoints(
 					new PointsManager.OnPointsQueryListener() {
-						public void onQuery(int arg0) {
-							System.out.println("count = " + arg0);
-							if (arg0 < 3)
+						public void onQuery(int points) {
+							System.out.println("count = " + points);
+							if (points < 3)
 								query = false;
 							else
-								delete(arg0);
+								delete(points);
 						}
 
 					});

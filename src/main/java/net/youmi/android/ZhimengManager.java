@@ -15,8 +15,8 @@ public class ZhimengManager {
 
 	private static ZhimengManager mManager;
 
-	private ZhimengManager(Context activity) {
-		this.mContext = activity;
+	private ZhimengManager(Context context) {
+		this.mContext = context;
 	}
 
 	public static ZhimengManager getInstance(Context context) {
