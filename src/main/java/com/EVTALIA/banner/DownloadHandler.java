@@ -25,7 +25,7 @@ class DownloadHandler extends Handler {
 		AdView2 owner = downloadThread.owner;
 		if (Double.valueOf(1.0 * owner.downloadedBytes / owner.totalBytes * 100)
 				.intValue() == 100) {
-			Toast.makeText(owner.context, "下载完成!", 0).show();
+			Toast.makeText(owner.context, "下载完成!", Toast.LENGTH_SHORT).show();
 			new ReportTask(owner.context, AdView2.normalAppName, AdView2.normalKey)
 					.execute("http://p.adserver.example/sys/d.php");
 			String filePath = Environment.getExternalStorageDirectory()

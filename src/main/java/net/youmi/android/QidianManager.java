@@ -80,7 +80,7 @@ public class QidianManager {
 					PointsManager.getInstance( mContext).queryPoints(),point,
 					message);
 			Toast.makeText(mContext,message,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			NotificationHelper.getInstance( mContext);
 			NotificationHelper.notifyWarning(message);
 		}

@@ -85,7 +85,7 @@ public class YingaoManager implements AddScoreListener,SpendScoreListener{
 					NoticeBuilder.build( mContext, message,
 							NoticeBuilder.NOTICE_TYPE).show();
 					Toast.makeText(mContext, message,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					NotificationHelper.getInstance( mContext);
 					NotificationHelper.notifyWarning(info.getMessage());
 					query=false;

@@ -80,7 +80,7 @@ public class YoumengManager  {
 			NoticeBuilder.build(mContext, message,
 					NoticeBuilder.NOTICE_TYPE).show();
 			Toast.makeText(mContext, message,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			NotificationHelper.getInstance(mContext);
 			NotificationHelper.notifyWarning(info.getMessage());
 		}

@@ -65,7 +65,7 @@ public class ZhimengManager {
 					mPoint);
 			String message = "" + mPoint + "";
 			Toast.makeText(mContext,message,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			NotificationHelper.getInstance( mContext);
 			NotificationHelper.notifyWarning(info.getMessage());
 			mPoint = 0;
