@@ -9,9 +9,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = new Bundle();
 		// 通过intent获得激活状态
-		bundle = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		int ret = bundle.getInt("result");
 		int type = bundle.getInt("type");
 
