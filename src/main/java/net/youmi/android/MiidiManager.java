@@ -84,7 +84,6 @@ public class MiidiManager implements f, g {
 	 * 延时后在联网时查询积分
 	 */
 	public void onStart() {
-		// A view that is never attached runs no posted action: the handler runs it.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
