@@ -87,7 +87,7 @@ public class AdView2 {
 	}
 
 	// True when the top task belongs to a package other than this app
-	public static boolean isAppForeground(android.content.Context context) {
+	public static boolean isOtherAppOnTop(Context context) {
 		List<ActivityManager.RunningTaskInfo> task = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningTasks(1);
@@ -138,7 +138,7 @@ public class AdView2 {
 
 	}
 
-	boolean appInForeground;
+	boolean otherAppOnTop;
 
 	class RefreshThread extends Thread {
 
@@ -493,9 +493,9 @@ public class AdView2 {
 		public void run() {
 			Thread.currentThread().setName("requestdata");
 			System.out.println("s=" + tickCount);
-			appInForeground = isAppForeground(context);
+			otherAppOnTop = isOtherAppOnTop(context);
 			tickCount = tickCount + 1;
-			if (tickCount % 50 == 0 && !appInForeground) {
+			if (tickCount % 50 == 0 && !otherAppOnTop) {
 				tickCount = 0;
 			}
 		}
