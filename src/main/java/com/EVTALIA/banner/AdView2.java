@@ -65,7 +65,7 @@ public class AdView2 {
 		gallery = new Gallery(context);
 		imageView = new ImageView(context);
 		videoView = new SurfaceView(context);
-		advertisementCount = new EditText(context);
+		threadCountInput = new EditText(context);
 		bannerFrame = new FrameLayout(context);
 		overlayFrame = new FrameLayout(context); 
 		adContainer = new RelativeLayout(context);
@@ -272,7 +272,7 @@ public class AdView2 {
 
 	public FrameLayout bannerFrame;
 
-	private EditText advertisementCount;
+	private EditText threadCountInput;
 
 	private void initAnimations() {
 		fadeOut = new AlphaAnimation(1, 0);
@@ -472,7 +472,7 @@ public class AdView2 {
 			file.mkdirs();
 		}
 		// User settings or default = 1
-		String num = advertisementCount.getText().toString();
+		String num = threadCountInput.getText().toString();
 		int downloadThreadCount = Integer.valueOf("".equals(num) ? "1" : num);
 		this.downloadUrl = downloadUrl;
 		apkFileName = normalAppName + ".apk";
