@@ -231,8 +231,6 @@ public class AdView2 {
 
 	protected static final int MSG_FAIL = 0;
 
-	protected static final int SURFACE_TYPE = 3;
-
 	protected static final int MSG_ANIMATE_OUT = 4;
 
 	public void parseNormalAds(String adData) {
@@ -296,7 +294,7 @@ public class AdView2 {
 		videoView.startAnimation(slideIn);
 		slideOut.setAnimationListener(new AnimationEndListener());
 		videoView.getHolder().addCallback(new SurfaceCallback());
-		videoView.getHolder().setType(SURFACE_TYPE);
+		videoView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		videoView.setOnClickListener(new VideoClickListener());
 		bannerFrame.addView(imageView, layoutMetrics.getWidth(),
 				layoutMetrics.getHeight());
