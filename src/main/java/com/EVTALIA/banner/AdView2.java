@@ -299,8 +299,8 @@ public class AdView2 {
 		bannerFrame.addView(imageView, layoutMetrics.getWidth(),
 				layoutMetrics.getHeight());
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, (ScreenUtils
-						.getScreenWidth(context) / 4));
+				FrameLayout.LayoutParams.WRAP_CONTENT, ScreenUtils
+						.getScreenWidth(context) / 4);
 		videoView.setLayoutParams(params);
 		((Activity) context).runOnUiThread(new AddViewRunnable());
 	}
