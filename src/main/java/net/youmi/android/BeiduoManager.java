@@ -20,8 +20,8 @@ public class BeiduoManager implements com.bb.dd.d.d {
 	Activity mContext;
 	private static BeiduoManager mManager;
 
-	private BeiduoManager(Activity c) {
-		mContext = c;
+	private BeiduoManager(Activity context) {
+		mContext = context;
 
 	}
 
