@@ -7,7 +7,7 @@ import java.util.List;
 class PayListTypeToken2 extends TypeToken<List<PayEntity>> {
     final PayResponseHandler handler;
 
-    PayListTypeToken2(PayResponseHandler handler1) {
-        handler = handler1;
+    PayListTypeToken2(PayResponseHandler handler) {
+        this.handler = handler;
     }
 }

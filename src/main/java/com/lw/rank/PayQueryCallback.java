@@ -26,13 +26,13 @@ class PayQueryCallback extends AsyncHttpResponseHandler {
   }
 
   @Override
-  public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+  public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     // The progress bar is null until onViewCreated has run.
     if (fragment.progressBar != null) {
       fragment.progressBar.hide();
     }
     try {
-      String json = new String(arg2, "utf-8");
+      String json = new String(responseBody, "utf-8");
       Type itemsType =
           new PayListTypeToken(this).getType();
       List<PayEntity> plist = gson.fromJson(json, itemsType);
@@ -56,14 +56,14 @@ class PayQueryCallback extends AsyncHttpResponseHandler {
       e1.printStackTrace();
     } catch (JsonSyntaxException e) {
       // A body that is not JSON (an error page) is a failed load.
-      onFailure(arg0, arg1, arg2, e);
+      onFailure(statusCode, headers, responseBody, e);
     }
     // Set even when decoding failed, so onViewCreated stops showing the spinner.
     fragment.loaded = true;
   }
 
   @Override
-  public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+  public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
       Throwable e) {
     System.out.println("fail!!");
     e.printStackTrace();

@@ -8,7 +8,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -17,9 +16,9 @@ class PayResponseHandler extends AsyncHttpResponseHandler {
     final RankFragment2 fragment;
     final Gson gson;
 
-    PayResponseHandler(RankFragment2 fragment1, Gson gson1) {
-        fragment = fragment1;
-        gson = gson1;
+    PayResponseHandler(RankFragment2 fragment, Gson gson) {
+        this.fragment = fragment;
+        this.gson = gson;
     }
 
     @Override
@@ -32,11 +31,10 @@ class PayResponseHandler extends AsyncHttpResponseHandler {
             Type listType = new PayListTypeToken2(this).getType();
             List<PayEntity> list = gson.fromJson(result, listType);
             fragment.payEntities.clear();
-            PayEntity payEntity;
             // An empty body parses to null and leaves the list empty.
             if (list != null)
-                for (Iterator iterator = list.iterator(); iterator.hasNext(); fragment.payEntities.add(payEntity))
-                    payEntity = (PayEntity) iterator.next();
+                for (PayEntity payEntity : list)
+                    fragment.payEntities.add(payEntity);
 
             fragment.adapter.notifyDataSetChanged();
         } catch (UnsupportedEncodingException e) {

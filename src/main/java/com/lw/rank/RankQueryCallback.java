@@ -23,13 +23,13 @@ class RankQueryCallback extends AsyncHttpResponseHandler {
   }
 
   @Override
-  public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+  public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     // The progress bar is null when no view has been created yet.
     if (fragment.progressBar != null) {
       fragment.progressBar.hide();
     }
     try {
-      String json = new String(arg2, "utf-8");
+      String json = new String(responseBody, "utf-8");
       System.out.println("json = " + json);
       Gson gson = new Gson();
       Type itemsType =
@@ -49,13 +49,13 @@ class RankQueryCallback extends AsyncHttpResponseHandler {
       e1.printStackTrace();
     } catch (JsonSyntaxException e) {
       // A body that is not JSON (an error page) is a failed load.
-      onFailure(arg0, arg1, arg2, e);
+      onFailure(statusCode, headers, responseBody, e);
     }
     fragment.loaded = true;
   }
 
   @Override
-  public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+  public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
       Throwable e) {
     System.out.println("fail!!");
     e.printStackTrace();
