@@ -94,10 +94,8 @@ public class RecordDatabase extends SQLiteOpenHelper
 	public synchronized Cursor queryHistory()
 	{
 		SQLiteDatabase db = getReadableDatabase();
-		String by = "count";
-		String table = HISTORY_TABLE;
 		// Distinct rows, ordered by count ascending, so the least used numbers come first.
-		return db.query(true, table, new String[] {"_id", "number", "count"}, null, null, null, null, by, null);
+		return db.query(true, HISTORY_TABLE, new String[] {"_id", "number", "count"}, null, null, null, null, "count", null);
 	}
 
 	public synchronized void incrementHistoryCount(String number)
@@ -198,13 +196,12 @@ public class RecordDatabase extends SQLiteOpenHelper
 		// Clearing drops the time fields, so set() yields local midnight at the start of today.
 		calendar.clear();
 		calendar.set(year, month, day);
-		long sttTime = calendar.getTimeInMillis();
+		long startTime = calendar.getTimeInMillis();
 		SQLiteDatabase db = getReadableDatabase();
 		// Strictly after midnight, so a row stamped exactly at midnight is left out.
-		String sql = "status = 1 and orderID = 0 and settingTime > ?";
-		String selection = sql;
+		String selection = "status = 1 and orderID = 0 and settingTime > ?";
 		String sortBy = "_id desc";
-		return db.query(RECORD_TABLE, null, selection, new String[] {sttTime + ""}, null, null, sortBy);
+		return db.query(RECORD_TABLE, null, selection, new String[] {startTime + ""}, null, null, sortBy);
 	}
 
 	
@@ -248,17 +245,17 @@ public class RecordDatabase extends SQLiteOpenHelper
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
-		int m = calendar.get(Calendar.DAY_OF_MONTH);
+		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		calendar.clear();
 		// Calendar is lenient, so a zero or negative day rolls back into the previous month: on 3
 		// March with day 7 this becomes 24 February (28-day February).
-		calendar.set(year, month, m-day);
+		calendar.set(year, month, dayOfMonth-day);
 		long begin = calendar.getTimeInMillis();
 		
 		// End is midnight starting today, so today's records are not counted; both bounds are
 		// exclusive.
-		calendar.set(year, month, m);
+		calendar.set(year, month, dayOfMonth);
 		long end = calendar.getTimeInMillis();
 		
 		SQLiteDatabase db = getReadableDatabase();

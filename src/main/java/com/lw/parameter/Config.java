@@ -1,7 +1,7 @@
 package com.lw.parameter;
 
 /**
- * Values come from the native library "config"; no Java fallback exists here.
+ * Values come from the native library "config".
  */
 public class Config {
   public native static String getPay();

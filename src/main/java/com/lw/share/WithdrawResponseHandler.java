@@ -15,10 +15,10 @@ class WithdrawResponseHandler extends AsyncHttpResponseHandler {
     final int points;
     final int deviceId;
 
-    WithdrawResponseHandler(RecommandActivity recommandActivity, int point, int device_id) {
-        activity = recommandActivity;
-        points = point;
-        deviceId = device_id;
+    WithdrawResponseHandler(RecommandActivity activity, int points, int deviceId) {
+        this.activity = activity;
+        this.points = points;
+        this.deviceId = deviceId;
     }
 
     @Override
