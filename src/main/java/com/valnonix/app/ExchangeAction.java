@@ -10,12 +10,12 @@ class ExchangeAction implements ProgressTaskRunner.BackgroundAction {
 
 	ExchangeAction(SpendPointActivity spendPointActivity,
 			DeviceManager manager, ExchangeEntity exchangeEntity,
-			String itemName, int coast) {
+			String itemName, int price) {
 		this.activity = spendPointActivity;
 		this.manager = manager;
 		this.entity = exchangeEntity;
 		this.itemName = itemName;
-		this.price = coast;
+		this.price = price;
 	}
 
 	final DeviceManager manager;
@@ -24,11 +24,11 @@ class ExchangeAction implements ProgressTaskRunner.BackgroundAction {
 	final int price;
 
 	@Override
-	public boolean perform(boolean userWifi) {
+	public boolean perform(boolean success) {
 		// A record is written only after the exchange is sent; the return value becomes the job's
 		// result.
-		boolean success = manager.sendExchange(entity);
-		if (success) {
+		boolean sent = manager.sendExchange(entity);
+		if (sent) {
 			RecordDatabase.getInstance(activity)
 					.insertIgnoredRecord(
 							activity.getString(
@@ -38,7 +38,7 @@ class ExchangeAction implements ProgressTaskRunner.BackgroundAction {
 									"<font color='#469a14'>" + price / 100
 											+ "</font>"));
 		}
-		return success;
+		return sent;
 	}
 
 }

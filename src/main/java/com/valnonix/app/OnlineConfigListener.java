@@ -23,12 +23,11 @@ class OnlineConfigListener implements UmengOnlineConfigureListener {
 		if (data != null) {
 			Log.v("MainActivity", data.toString());
 			try {
-				System.currentTimeMillis();
 				// getString throws when "pointName" is missing, and the catch then skips the
 				// refresh and update steps below.
-				String adString = data.getString("pointName");
-				if (!TextUtils.isEmpty(adString))
-					activity.totalView.setText(activity.getString(R.string.current_total, adString));
+				String pointName = data.getString("pointName");
+				if (!TextUtils.isEmpty(pointName))
+					activity.totalView.setText(activity.getString(R.string.current_total, pointName));
 				String loginUrl = ConfigParams.getLoginUrl();
 				// Points are refreshed only when a non-empty login URL differs from the stored
 				// one.

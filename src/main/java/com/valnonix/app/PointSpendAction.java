@@ -9,9 +9,9 @@ import net.youmi.android.offers.PointsManager;
 class PointSpendAction implements ProgressTaskRunner.BackgroundAction {
 	final SpendPointActivity activity;
 
-	PointSpendAction(SpendPointActivity spendPointActivity, int i) {
+	PointSpendAction(SpendPointActivity spendPointActivity, int points) {
 		this.activity = spendPointActivity;
-		this.points = i;
+		this.points = points;
 	}
 
 	final int points;

@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class ProgressTaskRunner {
 	interface BackgroundAction {
-		boolean perform(boolean successWifi);
+		boolean perform(boolean success);
 	}
 
 	ProgressDialog progressDialog;

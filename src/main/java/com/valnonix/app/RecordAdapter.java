@@ -24,25 +24,23 @@ public class RecordAdapter extends CursorAdapter {
 	class LoadCursorTask extends AsyncTask<Void, Void, Cursor> {
 		@Override
 		protected Cursor doInBackground(Void... params) {
-			Cursor mCursor = loadCursor(params);
-			return mCursor;
+			return loadCursor(params);
 		}
 
 		@Override
-		protected void onPostExecute(final Cursor mCursor) {
-			applyCursor(mCursor);
+		protected void onPostExecute(final Cursor cursor) {
+			applyCursor(cursor);
 		}
 
 		protected Cursor loadCursor(Void... params) {
-			Cursor mCursor = store.getRecentRecords();
-			return mCursor;
+			return store.getRecentRecords();
 		}
 
-		protected void applyCursor(Cursor mCursor) {
+		protected void applyCursor(Cursor cursor) {
 			try {
 				// changeCursor closes the previous cursor; a failure is only logged and the old
 				// list stays.
-				changeCursor(mCursor);
+				changeCursor(cursor);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

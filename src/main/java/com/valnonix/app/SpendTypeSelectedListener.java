@@ -13,9 +13,9 @@ import com.andrew.lw.apollo.R;
 class SpendTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 	final SpendPointActivity activity;
 
-	SpendTypeSelectedListener(SpendPointActivity spendPointActivity, String s) {
+	SpendTypeSelectedListener(SpendPointActivity spendPointActivity, String hint) {
 		this.activity = spendPointActivity;
-		this.hint = s;
+		this.hint = hint;
 	}
 
 	final String hint;

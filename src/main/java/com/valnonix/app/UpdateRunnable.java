@@ -5,8 +5,8 @@ import com.umeng.update.UmengUpdateAgent;
 class UpdateRunnable implements Runnable {
 	final OnlineConfigListener listener;
 
-	UpdateRunnable(OnlineConfigListener jniConfigListener) {
-		this.listener = jniConfigListener;
+	UpdateRunnable(OnlineConfigListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
