@@ -103,23 +103,23 @@ public class Resource {
 		RectF inset = new RectF();
 		float[] innerR = new float[] { 12, 12, 12, 12, 12, 12, 12, 12 };
 
-		ShapeDrawable pressed = new ShapeDrawable(new RoundRectShape(outerR,
+		ShapeDrawable normal = new ShapeDrawable(new RoundRectShape(outerR,
 				inset, innerR));
 		// Both color strings must be in a format Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
-		pressed.getPaint().setColor(Color.parseColor(normalColor));
+		normal.getPaint().setColor(Color.parseColor(normalColor));
 
-		ShapeDrawable normal = new ShapeDrawable(new RoundRectShape(outerR,
+		ShapeDrawable pressed = new ShapeDrawable(new RoundRectShape(outerR,
 				inset, innerR));
-		normal.getPaint().setColor(Color.parseColor(pressedColor));
+		pressed.getPaint().setColor(Color.parseColor(pressedColor));
 
 		// pressedColor is drawn while the view is pressed and enabled; normalColor is drawn in
 		// every other state, including pressed but disabled.
 		bg.addState(new int[] { android.R.attr.state_pressed,
-				android.R.attr.state_enabled }, normal);
+				android.R.attr.state_enabled }, pressed);
 		// StateListDrawable uses the first state set that matches, and an empty set matches every
 		// state, so this fallback entry must stay last.
-		bg.addState(new int[] {}, pressed);
+		bg.addState(new int[] {}, normal);
 
 		return bg;
 
@@ -139,13 +139,13 @@ public class Resource {
 
 		// Same state mapping as the rounded version, with flat fills: pressedColor while pressed
 		// and enabled, normalColor otherwise.
-		ColorDrawable pressed = new ColorDrawable(Color.parseColor(normalColor));
-		ColorDrawable normal = new ColorDrawable(
+		ColorDrawable normal = new ColorDrawable(Color.parseColor(normalColor));
+		ColorDrawable pressed = new ColorDrawable(
 				Color.parseColor(pressedColor));
 
 		bg.addState(new int[] { android.R.attr.state_pressed,
-				android.R.attr.state_enabled }, normal);
-		bg.addState(new int[] {}, pressed);
+				android.R.attr.state_enabled }, pressed);
+		bg.addState(new int[] {}, normal);
 
 		return bg;
 
