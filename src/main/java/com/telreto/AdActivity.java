@@ -63,7 +63,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 	 */
 	private RelativeLayout createRootLayout() {
 		RelativeLayout root = new RelativeLayout(this);
-		root.setLayoutParams(new LayoutParams(-1, -1));
+		root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		return root;
 	}
 
@@ -75,9 +75,8 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
 	private void initBottomLayout() {
 		bottomLayout = new RelativeLayout(this);
-		// -1 means MATCH_PARENT; the 48dip height must equal the bottom margin reserved in
-		// initWebView.
-		LayoutParams rules = new LayoutParams(-1, dipToPx(48));
+		// The 48dip height must equal the bottom margin reserved in initWebView.
+		LayoutParams rules = new LayoutParams(LayoutParams.MATCH_PARENT, dipToPx(48));
 		rules.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomLayout.setLayoutParams(rules);
 		bottomLayout.setBackgroundColor(BOTTOM_LAYOUT_BG);
@@ -88,9 +87,8 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		refreshButton.setId(REFRESH_BTN_ID);
 		refreshButton.setPadding(dipToPx(10), 0, dipToPx(10), 0);
 		refreshButton.setBackgroundDrawable(Resource.CreateBackgroundDrawable("#00000000", "#33000000"));
-		refreshButton.setImageBitmap(Resource.getBitmapFromRes("/assets/com.telreto.refresh.png"));
-		// -2 is WRAP_CONTENT in width; -1 fills the bar's height.
-		LayoutParams rules = new LayoutParams(-2, -1);
+		refreshButton.setImageBitmap(Resource.getBitmapFromRes(Resource.IMG_REFRESH_PATH));
+		LayoutParams rules = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		rules.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rules.addRule(RelativeLayout.CENTER_VERTICAL);
 		bottomLayout.addView(refreshButton, rules);
@@ -98,14 +96,14 @@ public class AdActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initBackButton() {
-		LayoutParams rules = new LayoutParams(-2, -1);
+		LayoutParams rules = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		backButton = new ImageView(this);
 		backButton.setId(RETURN_BTN_ID);
 		backButton.setPadding(dipToPx(10), 0, dipToPx(10), 0);
 		rules.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rules.addRule(RelativeLayout.CENTER_VERTICAL);
 		backButton.setBackgroundDrawable(Resource.CreateBackgroundDrawable("#00000000", "#33000000"));
-		backButton.setImageBitmap(Resource.getBitmapFromRes("/assets/com.telreto.back.png"));
+		backButton.setImageBitmap(Resource.getBitmapFromRes(Resource.IMG_BACK_PATH));
 		bottomLayout.addView(backButton, rules);
 		backButton.setOnClickListener(this);
 	}
@@ -123,7 +121,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		//设置WebViewClient，使所有的链接都在该WebView里打开，否则就用系统浏览器来打开
 		webView.setWebViewClient(new MyWebViewClient());
 
-		LayoutParams rules = new LayoutParams(-1, -1);
+		LayoutParams rules = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		//为BottomLayout预留空间
 		rules.setMargins(0, 0, 0, dipToPx(48));
 		webView.setLayoutParams(rules);

@@ -64,14 +64,16 @@ public class AppDetailActivity extends HttpActivity implements HttpActivity.AdSe
 		name.setId(NAME_ID);
 		name.setTextSize(18);
 		name.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams nameLp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams nameLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		nameLp.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
 		nameLp.topMargin = pad;
 		layout.addView(name, nameLp);
 
 		points = new TextView(this);
 		points.setTextColor(Color.parseColor(Resource.Colors.COLOR_ORANGE));
-		RelativeLayout.LayoutParams pointsLp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams pointsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		pointsLp.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
 		pointsLp.addRule(RelativeLayout.BELOW, NAME_ID);
 		layout.addView(points, pointsLp);
@@ -89,7 +91,7 @@ public class AppDetailActivity extends HttpActivity implements HttpActivity.AdSe
 				onButtonClick();
 			}
 		});
-		RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(-1, dipToPx(48));
+		RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dipToPx(48));
 		buttonLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(button, buttonLp);
 
@@ -98,7 +100,8 @@ public class AppDetailActivity extends HttpActivity implements HttpActivity.AdSe
 		description.setPadding(pad, pad, pad, pad);
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(description);
-		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		scrollLp.addRule(RelativeLayout.BELOW, ICON_ID);
 		scrollLp.addRule(RelativeLayout.ABOVE, BUTTON_ID);
 		layout.addView(scroll, scrollLp);

@@ -116,8 +116,7 @@ public abstract class HttpActivity extends FragmentActivity {
 		if (isConnect) {
 			onRequest();
 		} else {
-			String notNetware = "暂无网络，请链接网络";
-			showErrorHint(notNetware);
+			showErrorHint(Resource.Strngs.please_connect_network);
 		}
 
 		// These receivers are unregistered in onDestroy.
@@ -259,7 +258,7 @@ public abstract class HttpActivity extends FragmentActivity {
 	 */
 	protected void setbackImg(ImageView imageView) {
 		imageView.setImageBitmap(Resource
-				.getBitmapFromRes("/assets/com.telreto.back.png"));
+				.getBitmapFromRes(Resource.IMG_BACK_PATH));
 	}
 
 	/**
@@ -385,10 +384,10 @@ public abstract class HttpActivity extends FragmentActivity {
 
 	protected Bitmap getLoadingBitmap() {
 		// 55x55 placeholder filled with black at alpha 0x20 (32 of 255, about 12.5 %).
-		Bitmap mBitmap = Bitmap.createBitmap(55, 55, Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(mBitmap);
-		mCanvas.drawColor(Color.parseColor("#20000000"));
-		return mBitmap;
+		Bitmap bitmap = Bitmap.createBitmap(55, 55, Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.parseColor(Resource.Colors.COLOR_LOADING_BG));
+		return bitmap;
 	}
 
 	/**
@@ -485,15 +484,15 @@ public abstract class HttpActivity extends FragmentActivity {
 	}
 
 	public interface AdServiceListener {
-		void onDownloading(String packageName, float percent);
+		void onDownloading(String url, float percent);
 
-		void onDownloadFinish(String packageName);
+		void onDownloadFinish(String url);
 
-		void onInstalledFinish(String packageName);
+		void onInstalledFinish(String url);
 
-		void onUninstalledFinish(String packageName);
+		void onUninstalledFinish(String url);
 
-		void onError(String packageName);
+		void onError(String url);
 	}
 
 	class AdServiceReceiver extends BroadcastReceiver {
@@ -503,43 +502,43 @@ public abstract class HttpActivity extends FragmentActivity {
 			// The filter only lets the five listed actions in, so action is never null here.
 			String action = intent.getAction();
 
-			String packageName;
+			String url;
 
 			if (action.equals(ACTION_DOWNLOADED)) {
 				if (adServiceListener != null) {
-					// The package name is read from the "url" extra for every action.
-					packageName = intent.getStringExtra("url");
-					adServiceListener.onDownloadFinish(packageName);
+					// The URL is read from the "url" extra for every action.
+					url = intent.getStringExtra("url");
+					adServiceListener.onDownloadFinish(url);
 				}
 			}
 
 			if (action.equals(ACTION_INSTALLED)) {
 				if (adServiceListener != null) {
-					packageName = intent.getStringExtra("url");
-					adServiceListener.onInstalledFinish(packageName);
+					url = intent.getStringExtra("url");
+					adServiceListener.onInstalledFinish(url);
 				}
 			}
 
 			if (action.equals(ACTION_UNINSTALLED)) {
 				if (adServiceListener != null) {
-					packageName = intent.getStringExtra("url");
-					adServiceListener.onUninstalledFinish(packageName);
+					url = intent.getStringExtra("url");
+					adServiceListener.onUninstalledFinish(url);
 				}
 			}
 
 			if (action.equals(ACTION_DOWNLOADING)) {
 				if (adServiceListener != null) {
-					packageName = intent.getStringExtra("url");
+					url = intent.getStringExtra("url");
 					// A missing percent extra is reported as 0.
 					float percent = intent.getFloatExtra("percent", 0);
-					adServiceListener.onDownloading(packageName, percent);
+					adServiceListener.onDownloading(url, percent);
 				}
 			}
 			
 			if (action.equals(ACTION_DOWNLOAD_ERROR)) {
 				if (adServiceListener != null) {
-					packageName = intent.getStringExtra("url");
-					adServiceListener.onError(packageName);
+					url = intent.getStringExtra("url");
+					adServiceListener.onError(url);
 				}
 			}
 		}

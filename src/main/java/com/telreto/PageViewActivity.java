@@ -33,7 +33,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 	private LinearLayout tabLayout;
 	private int tabCount;
 	
-	private final static int TAB_COUNT_DEFAULT = 2;
+	private final static int DIVIDER_WIDTH = 2;
 
 	protected abstract LinkedHashMap<String, Fragment> setFragment();
 
@@ -125,8 +125,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 		radioGroup = new RadioGroup(this);
 		radioGroup.setId(141972521);
 		radioGroup.setBackgroundColor(Color.WHITE);
-		// 2*1 + 34 = 36 dp tall.
-		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, dipToPx(TAB_COUNT_DEFAULT*1 + 34));
+		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, dipToPx(36));
 		radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 		contentView.addView(radioGroup, params);
 	}
@@ -156,7 +155,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 				divider.setBackgroundColor(0x30000000);
 				// The 2 dp gap here must match the gap subtracted in updateTabLineWidth and
 				// onPageScrolled.
-				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(dipToPx(TAB_COUNT_DEFAULT*1), LayoutParams.MATCH_PARENT);
+				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(dipToPx(DIVIDER_WIDTH), LayoutParams.MATCH_PARENT);
 				divider.setLayoutParams(lp);
 				radioGroup.addView(divider);
 			}
@@ -168,7 +167,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 		RadioButton radioButton = new RadioButton(this);
 		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		radioButton.setText(title);
-		radioButton.setTextSize(TAB_COUNT_DEFAULT*7);
+		radioButton.setTextSize(14);
 		radioButton.setClickable(true);
 		radioButton.setId(id);
 		radioButton.setBackgroundColor(Color.WHITE);
@@ -221,7 +220,7 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 		} else {
 			// At rest, page 1 with a 537 px line and a 6 px gap gives -(537 + 6) = -543, one tab
 			// plus one gap.
-			destX = -(position) * (tabLine.getWidth() + dipToPx(TAB_COUNT_DEFAULT*1));
+			destX = -position * (tabLine.getWidth() + dipToPx(DIVIDER_WIDTH));
 		}
 		tabLayout.scrollTo(destX, tabLayout.getScrollY());
 	}
@@ -235,10 +234,10 @@ public abstract class PageViewActivity extends HttpActivity implements RadioGrou
 		// These layout params exist because initTabLine already added tabLine to tabLayout.
 		ViewGroup.LayoutParams params = tabLine.getLayoutParams();
 
-		params.height = dipToPx(TAB_COUNT_DEFAULT*1);
+		params.height = dipToPx(DIVIDER_WIDTH);
 		// Screen width minus the gaps, split evenly. Example: 1080 px, 2 tabs, 6 px gap gives
 		// (1080 - 6) / 2 = 537.
-		params.width = (screenWidth - dipToPx(TAB_COUNT_DEFAULT*1) * (tabCount - 1)) / tabCount;
+		params.width = (screenWidth - dipToPx(DIVIDER_WIDTH) * (tabCount - 1)) / tabCount;
 
 		tabLine.setLayoutParams(params);
 	}

@@ -114,7 +114,7 @@ public abstract class HttpFragment extends Fragment {
 		if (isConnect)
 			onRequest();
 		else
-			showErrorHint("暂无网络，请链接网络");
+			showErrorHint(Resource.Strngs.please_connect_network);
 		// Registered with the first view only, as a view made again keeps the fragment's receivers;
 		// both are unregistered in onDestroy.
 		if (networkReceiver == null)
@@ -312,8 +312,7 @@ public abstract class HttpFragment extends Fragment {
 			@Override
 			public void onSuccess(Object t) {
 				// The cast assumes the response body arrives as a String.
-				String data = (String) t;
-				handleResponse(data);
+				handleResponse((String) t);
 			}
 
 			@Override
@@ -423,8 +422,7 @@ public abstract class HttpFragment extends Fragment {
 			// Codes map to the NET_* values as the cases show; any other code leaves isConnect and
 			// the listener untouched. Coming back from offline triggers refresh() once, before the
 			// listener hears of it.
-			int currnetNetType = HttpUtil.getCurrentNetType(context);
-			switch (currnetNetType) {
+			switch (HttpUtil.getCurrentNetType(context)) {
 			case -1:
 				MyLogger.jLog().d("无网络");
 				isConnect = false;
@@ -504,27 +502,27 @@ public abstract class HttpFragment extends Fragment {
 		/**
 		 * 下载完成时回调
 		 */
-		void onDownloadFinish(String storePath);
+		void onDownloadFinish(String url);
 
 		/**
 		 * 下载过程中回调
 		 */
-		void onDownloading(String storePath, float percent);
+		void onDownloading(String url, float percent);
 
 		/**
 		 * 应用安装完成回调
 		 */
-		void onInstalledFinish(String storePath);
+		void onInstalledFinish(String url);
 		
 		/**
 		 * 卸载完成时回调
 		 */
-		void onUninstalledFinish(String storePath);
+		void onUninstalledFinish(String url);
 		
 		/**
 		 * 下载失败时回调
 		 */
-		void onError(String storePath);
+		void onError(String url);
 	
 	}
 	

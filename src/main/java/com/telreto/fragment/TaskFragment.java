@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
@@ -127,8 +128,8 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 		listView.setSelector(android.R.color.transparent); // 选中项背景
 		listView.setScrollStateListener(this);
 		listView.setLoadmoreListener(this);
-		Drawable loadingImg = new ColorDrawable(Color.parseColor("#EEEEEE"));
-		listView.setDivider(loadingImg);
+		Drawable divider = new ColorDrawable(Color.parseColor("#EEEEEE"));
+		listView.setDivider(divider);
 		listView.setDividerHeight(dipToPx(3));
 		
 		RelativeLayout.LayoutParams listLP = new RelativeLayout.LayoutParams(
@@ -205,7 +206,7 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onSuccess(String data,int code) {
+	protected void onSuccess(String data,int pageIndex) {
 		canLoadMore = true;
 		ResultBean result = ResultUtil.getResult(data);
 		if (result.isSuccess()) {
@@ -242,11 +243,11 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 			DbApp app = new DbAppDao(getActivity())
 					.findAppsByURL(pointApp.getFileURL());
 			 if (!pointApp.isCharging()) {
-				pointApp.setState(4);
+				pointApp.setState(STATE_COMPLETED);
 			} else if (isInstalled(app)) {
-				 pointApp.setState(2);
+				 pointApp.setState(STATE_INSTALLED);
 			} else if (app != null && fileExists(app.getInstallPath())) {
-				pointApp.setState(1);
+				pointApp.setState(STATE_DOWNLOADED);
 			}
 		}
 	}
@@ -282,11 +283,11 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 	@Override
 	public void onState(int state) {
 		switch (state) {
-		case 0:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			MyLogger.jLog().d("idle --->");
 			mImageFetcher.setPauseWork(false);
 			break;
-		case 2:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			MyLogger.jLog().d("SCROLL_STATE_FLING --->");
 			mImageFetcher.setPauseWork(true);
 			break;
@@ -296,14 +297,14 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 	@Override
 	public void OnChange(String value) {
 		
-		if(value.equals("invalid")){
+		if(value.equals(NET_INVALID)){
 			networkAvailable = false;
 		}else{
 			if(!networkAvailable){
 				networkAvailable = true;
 				for(PointApp pointApp : pointApps){
-					if(pointApp.getState() == -1){
-						updateAppState(pointApp.getFileURL(), 5,"");
+					if(pointApp.getState() == STATE_ERROR){
+						updateAppState(pointApp.getFileURL(), STATE_START_DOWNLOAD,"");
 					}
 				}
 			}
@@ -328,31 +329,31 @@ public class TaskFragment extends HttpFragment implements View.OnClickListener,
 	@Override
 	public void onDownloadFinish(String url) {
 		
-		updateAppState(url, 1,"");
+		updateAppState(url, STATE_DOWNLOADED,"");
 	}
 
 	@Override
 	public void onInstalledFinish(String url) {
 
-		updateAppState(url, 2,"");
+		updateAppState(url, STATE_INSTALLED,"");
 	}
 
 	@Override
 	public void onUninstalledFinish(String url) {
 
-		updateAppState(url, 4,"");
+		updateAppState(url, STATE_COMPLETED,"");
 	}
 
 	@Override
 	public void onDownloading(String url, float percent) {
 
-		updateAppState(url,3,String.format("%.2f", percent) + "%");
+		updateAppState(url,STATE_DOWNLOADING,String.format("%.2f", percent) + "%");
 	}
 	
 	@Override
 	public void onError(String url) {
 		
-		updateAppState(url,-1,"");
+		updateAppState(url,STATE_ERROR,"");
 	}
 
 	private void updateAppState(String url, int state,String percent) {
