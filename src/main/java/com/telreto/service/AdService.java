@@ -26,8 +26,8 @@ import com.telreto.util.MyLogger;
 import com.telreto.util.StringUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -280,7 +280,7 @@ public class AdService extends Service {
 				}
 
 				cancelNotification();
-				startMonitorService(1);
+				startMonitorService(AppMonitorService.TYPE_MONITOR_START);
 			}
 		}
 
@@ -351,9 +351,9 @@ public class AdService extends Service {
 		}
 	}
 
-	public void startMonitorService(int what) {
+	public void startMonitorService(int type) {
 		Intent serviceIntent = new Intent(this, AppMonitorService.class);
-		serviceIntent.putExtra("type", what);
+		serviceIntent.putExtra(AppMonitorService.TYPE, type);
 		startService(serviceIntent);
 	}
 
@@ -366,16 +366,15 @@ public class AdService extends Service {
 	private File getDownloadDir(String dirName) {
 		
 		String cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? getExternalCacheDir().getPath() : getCacheDir().getPath();
-		File dir = new File(cacheDir + File.separator + dirName);
-		return dir;
+		return new File(cacheDir + File.separator + dirName);
 	}
 
 	public static boolean isRunning(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 		boolean isRunning = false;
 		for (int i = 0; i < serviceList.size(); i++) {
-			String name = serviceList.get(i).service.getClassName().toString();
+			String name = serviceList.get(i).service.getClassName();
 			if (name.equals(AdService.class.getName())) {
 				isRunning = true;
 				break;

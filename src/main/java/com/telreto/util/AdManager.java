@@ -120,7 +120,7 @@ public abstract class AdManager {
 								advertisement.setCreateDate(new Date());
 								//不要用服务器返回的Id作为唯一标识
 								advertisement.setId(MD5.getMD5(bean.getData()));
-								advertisement.setType(Integer.valueOf(server.getAdvert().getAdType()));
+								advertisement.setType(server.getAdvert().getAdType());
 								pool.addToPool(advertisement);
 							}
 						}

@@ -13,14 +13,14 @@ public class DateUtil {
 	 */
 	public static Date transformYYYYMMDD(Date date)
 	{
-		Date dateFormat = null;
+		Date day = null;
 		try {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-			dateFormat = sdf.parse(sdf.format(date));
+			day = sdf.parse(sdf.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return dateFormat;
+		return day;
 	}
 	/**
 	 * 判断是不是第二天

@@ -97,7 +97,7 @@ public class DeviceManager {
 	 * across restarts until app data is cleared. commit writes synchronously.
 	 */
 	public String autoGenerateUUID(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("cacheMap", context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("cacheMap", Context.MODE_PRIVATE);
 		String uuid = sp.getString("uuid", "");
 		if (StringUtils.isEmpty(uuid)) {
 			uuid = UUID.randomUUID().toString();

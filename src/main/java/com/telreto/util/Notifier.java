@@ -65,10 +65,10 @@ public class Notifier {
 		Intent intent =new Intent(context,AdService.class);
 		if(StringUtils.isEmpty(adServer.getAdvert().getFileURL())){
 			//没有广告文件地址
-			intent.putExtra("type", 3);
+			intent.putExtra("type", AdService.SHOW_ADVERT);
 		}else{
 			//有广告文件地址
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AdService.START_DOWNLOAD);
 		}
 		intent.putExtra("adServer", adServer);
 		context.startService(intent);

@@ -9,6 +9,8 @@ import com.telreto.bean.AdClient;
 import com.telreto.bean.Ext;
 import com.telreto.bean.PointParams;
 import com.telreto.bean.ResultBean;
+import com.telreto.constant.Resource;
+import com.telreto.service.AppMonitorService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -76,9 +78,9 @@ public final class PointsManager {
 	 */
 	public void showPointsWall(){
 		init();//按最近一次get的activity和spaceId生成客户端信息
-		AppMonitorReceiver.startMonitorService(activity, 1);//开启应用监控服务
+		AppMonitorReceiver.startMonitorService(activity, AppMonitorService.TYPE_MONITOR_START);//开启应用监控服务
 		Ext ext = new Ext();
-		ext.setSdkVersion("2.4");
+		ext.setSdkVersion(Resource.Strngs.sdk_version);
 		ext.setId(extId);//附加参数
 		client.setExt(ext);
 		
@@ -189,7 +191,7 @@ public final class PointsManager {
 					parseQueryResult((String)t);
 				}
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
+				public void onFailure(Throwable t, int errorNo, String msg) {
 					MyLogger.jLog().d("error = " + msg);
 					if(listener!=null){
 						listener.onQuery(POINT_ERROR);
@@ -252,7 +254,7 @@ public final class PointsManager {
 					parseSpendResult((String)t);
 				}
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
+				public void onFailure(Throwable t, int errorNo, String msg) {
 					MyLogger.jLog().d("error = " + msg);
 					if(spendListener!=null){
 						spendListener.onSpend(false, POINT_ERROR);
@@ -307,7 +309,7 @@ public final class PointsManager {
 					parseAwardResult((String)t);
 				}
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
+				public void onFailure(Throwable t, int errorNo, String msg) {
 					MyLogger.jLog().d("error = " + msg);
 					if(awardListener!=null){
 						awardListener.onAward(false, POINT_ERROR);
@@ -358,7 +360,7 @@ public final class PointsManager {
 					parseResetResult((String)t);
 				}
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
+				public void onFailure(Throwable t, int errorNo, String msg) {
 					MyLogger.jLog().d("error = " + msg);
 					if(resetListener!=null){
 						resetListener.onReset(false);

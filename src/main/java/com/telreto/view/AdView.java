@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telreto.bean.Advertisement;
+import com.telreto.constant.Resource;
 import com.telreto.util.AdManager;
 import com.telreto.util.DecoderImageUtil;
 import com.telreto.util.ImageWorker;
@@ -157,9 +158,9 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 		// Static, so it refers to the most recently constructed AdView.
 		superViewReference = new SoftReference<RelativeLayout>(this);
 		
-		closeNormalBitmap = getBitmapFromRes("/assets/com.telreto.close_normal.png");
-		closePressedBitmap = getBitmapFromRes("/assets/com.telreto.close_pressed.png");
-		logoBitmap = getBitmapFromRes("/assets/com.telreto.logo.png");
+		closeNormalBitmap = getBitmapFromRes(Resource.IMG_CLOSE_NORMAL_PATH);
+		closePressedBitmap = getBitmapFromRes(Resource.IMG_CLOSE_PRESSED_PATH);
+		logoBitmap = getBitmapFromRes(Resource.IMG_LOG_PATH);
 	}
 
 	/**
@@ -353,8 +354,8 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 	 * Stretches every img to the ad size and routes its click to openImage through the bridge.
 	 * WebView taps are reported this way, not through onClick.
 	 */
-	private void injectImageScript(WebView mWebView) {
-		mWebView.loadUrl("javascript:(function(){" + "var objs = document.getElementsByTagName(\"img\"); "
+	private void injectImageScript(WebView webView) {
+		webView.loadUrl("javascript:(function(){" + "var objs = document.getElementsByTagName(\"img\"); "
 						+ "for(var i=0;i<objs.length;i++)  " + "{"
 						+ "    objs[i].width = '" + adWidth + "';"
 						+ "    objs[i].height = '" + adHeight + "';"
@@ -375,8 +376,8 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 		 * background thread, so onClickAd runs off the main thread.
 		 */
 		@android.webkit.JavascriptInterface
-		public void openImage(String arg1) {
-			MyLogger.jLog().d("url = " + arg1);
+		public void openImage(String url) {
+			MyLogger.jLog().d("url = " + url);
 			if (listener != null){
 				listener.onClickAd();
 			}
@@ -491,9 +492,7 @@ public class AdView extends RelativeLayout implements View.OnClickListener,
 		if (closeAdTimer != null) {
 			closeAdTimer.cancel();
 		}
-		if (this != null) {
-			dismissAd();
-		}
+		dismissAd();
 	}
 
 	/**

@@ -116,9 +116,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag;
-		flag = gestureDetector.onTouchEvent(event);
-		MyLogger.jLog().d("flag = " + flag);
+		boolean handled = gestureDetector.onTouchEvent(event);
+		MyLogger.jLog().d("flag = " + handled);
 		// ACTION_DOWN falls through to default on purpose, so super still gets the down event. MOVE
 		// skips super, as the gesture listener's onScroll already moves the content. UP and CANCEL
 		// skip super, so the page snap below replaces the built-in fling.
@@ -141,7 +140,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			MyLogger.jLog().d("dx = " + absDistance + " condition = " + condition);
 			// The drag distance decides only when the gesture detector reports the event
 			// unhandled.
-			if (!flag) {
+			if (!handled) {
 				if (absDistance > condition) {
 					if (event.getX() < touchDownX)
 						swipeToNext();
