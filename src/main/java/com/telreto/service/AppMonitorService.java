@@ -150,27 +150,27 @@ public class AppMonitorService extends Service {
 		public void run() {
 			// While stopped, the task still fires every interval but does nothing.
 			if (running) {
-				List<DbApp> dbs = dao.findAllApps();
-				for (DbApp db : dbs) {
-					boolean isAppRuning = AppManager.isAppRuning(AppMonitorService.this, db.getPackageName());
+				List<DbApp> apps = dao.findAllApps();
+				for (DbApp app : apps) {
+					boolean isAppRuning = AppManager.isAppRuning(AppMonitorService.this, app.getPackageName());
 					if (isAppRuning) {
 						
-						MyLogger.jLog().d("打开了应用：" + db.getPackageName());
+						MyLogger.jLog().d("打开了应用：" + app.getPackageName());
 
 						//如果该应用还没有激活过
-						if (!db.isOnceActivate()) {
+						if (!app.isOnceActivate()) {
 							// The row changes only after a successful post, so until then each
 							// tick queues another notification for the same app.
-							executor.execute(new OpenNotifyRunnable(db,true));
+							executor.execute(new OpenNotifyRunnable(app,true));
 						}else{
 							//如果已经激活过了，就判断是否是第二天
 							//如果是第二天，就通知服务器
-							if (DateUtil.isNextDay(db.getLastOpenTime())) {
-								executor.execute(new OpenNotifyRunnable(db,false));
+							if (DateUtil.isNextDay(app.getLastOpenTime())) {
+								executor.execute(new OpenNotifyRunnable(app,false));
 							}
 						}
 					} else {
-						MyLogger.jLog().d("该应用没有在运行 = " + db.getPackageName());
+						MyLogger.jLog().d("该应用没有在运行 = " + app.getPackageName());
 					}
 				}
 			}
