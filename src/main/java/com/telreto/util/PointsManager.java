@@ -3,6 +3,7 @@ package com.telreto.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.telreto.AppMonitorReceiver;
 import com.telreto.PointsActivity;
 import com.telreto.bean.AdClient;
@@ -11,7 +12,6 @@ import com.telreto.bean.PointParams;
 import com.telreto.bean.ResultBean;
 import com.telreto.constant.Resource;
 import com.telreto.service.AppMonitorService;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
