@@ -74,7 +74,7 @@ public class PointManager implements f, g {
 
 	@Override
 	public void gTMS(String name, long points) {
-		System.out.println("arg1 = " + points);
+		System.out.println("points = " + points);
 		if (points > 0) {
 			mPoint = points;
 			a_2.a(mContext, (int) points, this);

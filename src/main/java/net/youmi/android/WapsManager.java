@@ -55,7 +55,7 @@ import net.youmi.android.offers.PointsManager;
 
 		@Override
 		public void getUpdatePoints(String currencyName, int pointTotal) {
-			System.out.println("arg1 = " + pointTotal);
+			System.out.println("pointTotal = " + pointTotal);
 			mPoint=pointTotal;
 			if (pointTotal > 0) {
 				AppConnect.getInstance(mContext).spendPoints(pointTotal,
